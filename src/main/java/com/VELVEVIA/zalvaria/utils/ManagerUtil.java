@@ -1,0 +1,98 @@
+package com.VELVEVIA.zalvaria.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.VELVEVIA.zalvaria.ACache;
+import com.VELVEVIA.zalvaria.base.BasePostManager;
+import com.VELVEVIA.zalvaria.bean.SchoolBean;
+import com.VELVEVIA.zalvaria.bean.UserInfo;
+
+import net.tsz.afinal.http.AjaxParams;
+
+/** 请求工具类 */
+public class ManagerUtil {
+
+	/**
+	 * Set only by setManagerInfo; fillParam uses whatever user the last setManagerInfo call
+	 * loaded.
+	 */
+	static UserInfo userInfo;
+	
+	/** 填充数据 */
+	public static void setManagerInfo(Context context, BasePostManager manager) {
+		// Reads the cached "user" entry again on every call, so a logout or login is seen the next
+		// time this runs.
+		userInfo = (UserInfo) ACache.get(context).getAsObject("user");
+		
+		if(userInfo!=null)
+		{
+			manager.put("member_id", userInfo.getMember_id());
+			manager.put("token", userInfo.getToken());
+		}
+		else
+		{
+			// With no cached user, member_id and token are still sent, as empty strings.
+			manager.put("member_id", "");
+			manager.put("token", "");
+		}
+		
+		// school_id is sent only when a user is cached.
+		if(userInfo!=null)
+		{
+			manager.put("school_id", userInfo.getSchool_id());
+		}
+		manager.put("channel", "android");
+		String appversion = getVersionName(context);
+		manager.put("appversion", appversion);
+
+	}
+	private static void startActivity(Intent intent) {
+	}
+	public static void fillParam(Context context, AjaxParams params) {
+		// Expects a cached "school" entry; school_id comes from it, not from the user.
+		params.put("school_id", ((SchoolBean)ACache.get(context).getAsObject("school")).getSchool_id());
+		if (userInfo != null) {
+			params.put("member_id", userInfo.getMember_id());
+			params.put("token", userInfo.getToken());
+		} else {
+			params.put("member_id", "");
+			params.put("token", "");
+		}
+		params.put("channel", "android");
+		params.put("appversion", "" + getVersionName(context));
+	}
+
+	public static String getVersionName(Context context) {
+		return getPackageInfo(context).versionName;
+	}
+
+	/**
+	 * 获取版本号
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static int getVersionCode(Context context) {
+		return getPackageInfo(context).versionCode;
+	}
+
+	/**
+	 * Returns null when the lookup throws.
+	 */
+	private static PackageInfo getPackageInfo(Context context) {
+		PackageInfo pi = null;
+
+		try {
+			PackageManager pm = context.getPackageManager();
+			pi = pm.getPackageInfo(context.getPackageName(),
+					PackageManager.GET_CONFIGURATIONS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return pi;
+	}
+}

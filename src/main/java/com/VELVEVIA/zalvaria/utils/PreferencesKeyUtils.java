@@ -1,0 +1,19 @@
+package com.VELVEVIA.zalvaria.utils;
+
+/**
+ * Each put key and its get key are different strings, so a value stored under one is not found
+ * under the other.
+ */
+public class PreferencesKeyUtils {
+	/**系统退出后,购物车个数存储在prefrences中的key*/
+	public static final String PUT_TOTAL_QUANTITY = "put_total_quantity";
+	
+	/**系统退出后,购物车总价格存储在prefrences中的key*/
+	public static final String PUT_TOTAL_PRICE = "put_total_price";
+	
+	/**系统起来时,从prefrences中取出购物车个数的key*/
+	public static final String GET_TOTAL_QUANTITY = "get_total_quantity";
+	
+	/**系统起来时,从prefrences中取出购物车总价格数的key*/
+	public static final String GET_TOTAL_PRICE = "get_total_price";
+}
