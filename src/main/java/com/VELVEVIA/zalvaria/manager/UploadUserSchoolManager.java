@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UploadUserSchoolManager extends BasePostManager<String>{
 
 	public UploadUserSchoolManager(Context context) {
-		super("http://api.campuslife.example/api/upuserinfo.php", context);
+		super(System.getProperty("app.userInfoBase", "http://api.campuslife.example/") + "api/upuserinfo.php", context);
 	}
 
 	@Override

@@ -213,12 +213,12 @@ public class UshopChooseSchool extends BaseSwipeActivity implements View.OnClick
 			long id) {
 		// The click position is one ahead of mList, so row 1 maps to mList index 0.
 		SchoolBean schoolBean = mList.get(position - 1);
-		int schoolId = schoolBean.getSchool_id();
+		String schoolId = schoolBean.getSchool_id();
 		ToastUtils.showToast(getSchoolHint(schoolBean.getSchool_name()));
 		// 返回选择的学校
 
 		Intent i = new Intent();
-		// The caller reads "schoolid" (an int) and "schoolname" only when the result is RESULT_OK.
+		// The caller reads "schoolid" (a String) and "schoolname" only when the result is RESULT_OK.
 		i.putExtra("schoolid", schoolBean.getSchool_id());
 		i.putExtra("schoolname", schoolBean.getSchool_name());
 		setResult(RESULT_OK, i);

@@ -2,13 +2,13 @@ package com.VELVEVIA.zalvaria.utils;
 
 public class HttpUrlUtils {
 	
-	public static String BaseUrl = "http://mobile.shop.example/";
+	public static String BaseUrl = System.getProperty("app.baseUrl", "http://mobile.shop.example/");
 	public  static String BasePath = BaseUrl+"api/";		//mml->基本路径
 	
 	public  static String SMS = BasePath+"sms.php";				
 	//------------>广告图片的路径
-	public static String AD_ADDRESS = "http://mobile.shop.example/uploadpic/ad/";
-	public static String HEADER_IMG = "http://mobile.shop.example/uploadpic/member/";
+	public static String AD_ADDRESS = BaseUrl + "uploadpic/ad/";
+	public static String HEADER_IMG = BaseUrl + "uploadpic/member/";
 	
 	/*------------------用户账号相关接口----------------------*/
 	
@@ -21,7 +21,7 @@ public class HttpUrlUtils {
 	//------------>找回密码
 	public  static String FIND_PWD = BasePath + "findpwd.php";
 	//------------->获取版本信息
-	public  static String UPDATE = "mobile.shop.example/2app/version.php";	
+	public  static String UPDATE = BaseUrl.substring(7) + "2app/version.php";	
 	//-----------> 获取首页广告
 	public static String HOME_AD = BasePath + "indexAD.php";
 
@@ -43,7 +43,7 @@ public class HttpUrlUtils {
 	//-------->查看游记
 	public static String TRAVEL_VIEW = BasePath+"travel/click.php";
 	// ------>游记图片
-	public static String TRAVEL_IMGADDRESS ="http://mobile.shop.example/uploadpic/region/";
+	public static String TRAVEL_IMGADDRESS =BaseUrl + "uploadpic/region/";
     
     /*-------------------key:discover-------------------------*/
     public static String DISCOVER = BasePath+"found/index.php";
@@ -54,7 +54,7 @@ public class HttpUrlUtils {
   	//------->发布评论
   	public static String DISCOVER_PUBLISHCOMMENT = BasePath+"found/comment.php";  
   	// ------>发现图片
-  	public static String DISCOVER_IMGADDRESS ="http://mobile.shop.example/uploadpic/found/";
+  	public static String DISCOVER_IMGADDRESS =BaseUrl + "uploadpic/found/";
   	//------>发现赞
   	public static String DISCOVER_ZAN = BasePath+"found/zan.php";  
   	
@@ -84,7 +84,7 @@ public class HttpUrlUtils {
   	/*------------------key:canteen--------------------*/
   	//---------->超市首页列表
   	public static String SUPERMARKET = BasePath + "canteen/index.php";
-  	public static String SUPERMARKET_IMGADDRESS = "http://mobile.shop.example/uploadpic/supermarket/";
+  	public static String SUPERMARKET_IMGADDRESS = BaseUrl + "uploadpic/supermarket/";
   	//---------->超市下单
   	public static String SUPERMARKET_ORDER = BasePath + "canteen/order.php";	
   	//---------->超市购物车
