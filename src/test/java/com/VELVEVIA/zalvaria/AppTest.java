@@ -104,6 +104,19 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
+    /** Runs the main looper for the given time (to see that no reply changes anything). */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Starts an activity with the intent, as the system would, and brings it to the resumed state. */
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);

@@ -179,7 +179,7 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 		mChooseSchoolManager.setHandler(mHandler);
 
 		// These preferences are wiped whenever a school is picked.
-		sp = getSharedPreferences("build", 0);
+		sp = getSharedPreferences("bulid", 0);
 	}
 
 	@Override
