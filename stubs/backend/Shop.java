@@ -443,6 +443,9 @@ final class Shop {
         try {
             method = Integer.parseInt(r.p("payment_method"));
         } catch (NumberFormatException e) {
+            method = 0;
+        }
+        if (method < 1 || method > 3) {
             return Backend.fail("请选择支付方式");
         }
         Map<String, Integer> goods;
