@@ -443,7 +443,7 @@ public class AgainPayActivity extends BaseSwipeActivity implements
 									mQQPayResultBean.setTotal_fee(money);
 								}
 								mQQPayResultBean.setTransaction_id(order_sn);
-								mQQPayResultBean.setType("3");
+								mQQPayResultBean.setType("4");
 								Contants.mQQPayResultBean = mQQPayResultBean;
 								L.i("mQQPayResultBean="
 										+ Contants.mQQPayResultBean.toString());
@@ -477,7 +477,7 @@ public class AgainPayActivity extends BaseSwipeActivity implements
 					}
 					mQQPayResultBean.setTransaction_id(beean.getBean()
 							.getOut_trade_no());
-					mQQPayResultBean.setType("3");
+					mQQPayResultBean.setType("4");
 					Contants.mQQPayResultBean = mQQPayResultBean;
 					L.i("mQQPayResultBean="
 							+ Contants.mQQPayResultBean.toString());

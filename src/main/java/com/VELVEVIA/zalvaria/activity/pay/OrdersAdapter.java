@@ -138,13 +138,13 @@ public class OrdersAdapter extends MyBaseAdapter<OrderBillBean> {
 		// Only order_type 1 to 4 get a label. Other values keep the layout's text.
 		switch (addressBean.getOrder_type()) {
 		case 1:
-			holder.textView1.setText("Ushop   ");
+			holder.textView1.setText("特卖   ");
 			break;
 		case 2:
 			holder.textView1.setText("外卖   ");			
 			break;
 		case 3:
-			holder.textView1.setText("特卖   ");
+			holder.textView1.setText("Ushop   ");
 			break;
 		case 4:
 			holder.textView1.setText("早餐   ");

@@ -141,6 +141,7 @@ public class OrdersFragment extends BaseFragment {
 		mAdapter = new OrdersAdapter(getActivity(), beanList, type,this);
 		mPrlv.setAdapter(mAdapter);
 
+		mManager.pid = 1;
 		mManager.put("PID", "1");
 		mManager.setList(beanList);
 		mManager.setListView(mPrlv);
