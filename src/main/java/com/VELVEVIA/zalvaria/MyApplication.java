@@ -206,7 +206,7 @@ public class MyApplication extends LitePalApplication {
 		Log.d("aaaa","visitUschoolId--1-------" + visitUschoolId);
 		if (StringUtils.isEmpty(visitUschoolId)) {
 			if (userInfo != null && userInfo.getSchool_id() != null) {
-				visitUschoolId = userInfo.getUschool_id();
+				visitUschoolId = userInfo.getSchool_id();
 			}
 		}
 		Log.d("aaaa","visitUschoolId--2-------" + visitUschoolId);
@@ -310,7 +310,7 @@ public class MyApplication extends LitePalApplication {
 		Log.d("aaaa","visitBschoolId-1--------" + visitBschoolId);
 		if (StringUtils.isEmpty(visitBschoolId)) {
 			if (userInfo != null && userInfo.getSchool_id() != null) {
-				visitBschoolId = userInfo.getUschool_id();
+				visitBschoolId = userInfo.getSchool_id();
 			}
 		}
 		Log.d("aaaa","visitBschoolId-2--------" + visitBschoolId);

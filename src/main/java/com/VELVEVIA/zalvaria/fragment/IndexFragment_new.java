@@ -252,10 +252,10 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lay_zaocan: // 早餐
-			// With no school chosen, the tap goes through the school check with target code 7. The
+			// With no school chosen, the tap goes through the school check with target code 5. The
 			// supermarket tile uses 4.
 			if (StringUtils.isEmpty(MyApplication.getInstance().getVisitSchoolId())) {// 未选学校时先选择学校
-				onMenuClickNeedCheckSchoolID(BreakFastActivity.class, 7); 
+				onMenuClickNeedCheckSchoolID(BreakFastActivity.class, 5); 
 			} else {
 				if(mUserInfo != null){
 					// A build id equal to "0" opens BreakFastActivity and any other value opens

@@ -23,6 +23,7 @@ import com.VELVEVIA.zalvaria.activity.travel.TravelActivity;
 import com.VELVEVIA.zalvaria.base.BaseSwipeActivity;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
+import com.VELVEVIA.zalvaria.breakfast.BreakFastActivity;
 import com.VELVEVIA.zalvaria.manager.UploadUserSchoolManager;
 import com.VELVEVIA.zalvaria.ushop.UshopActivity;
 import com.VELVEVIA.zalvaria.utils.IntentUtil;
@@ -282,7 +283,7 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 	Handler mHandler = new Handler() {
 
 		// Message 1 comes from ChooseSchoolManager when the server returns state "1". The
-		// TargetActivity extra picks the next screen (1 travel, 3 eat, 4 supermarket, 7 ushop).
+		// TargetActivity extra picks the next screen (1 travel, 3 eat, 4 supermarket, 5 breakfast, 7 ushop).
 		// With the extra absent or 0, this only finishes and shows the hint.
 		public void handleMessage(Message message) {
 			switch (message.what) {
@@ -310,6 +311,9 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 						break;
 					case 4:
 						IntentUtil.startActivity(ChooseSchoolActivity.this, SupermarketActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						break;
+					case 5:
+						IntentUtil.startActivity(ChooseSchoolActivity.this, BreakFastActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						break;
 					case 7:
 						IntentUtil.startActivity(ChooseSchoolActivity.this, UshopActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
