@@ -34,6 +34,8 @@ import com.VELVEVIA.zalvaria.breakfast.BreakFastList;
 import com.VELVEVIA.zalvaria.manager.HomeBottomADManager;
 import com.VELVEVIA.zalvaria.manager.HomeIndexManager;
 import com.VELVEVIA.zalvaria.manager.HomeMenuManager;
+import com.VELVEVIA.zalvaria.ushop.UshopActivity;
+import com.VELVEVIA.zalvaria.ushop.UshopListNew;
 import com.VELVEVIA.zalvaria.utils.ChoosedSchoolUtils;
 import com.VELVEVIA.zalvaria.utils.ScreenUtils;
 import com.VELVEVIA.zalvaria.view.AutoScrollViewPager;
@@ -284,6 +286,17 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 				onMenuClickNeedCheckSchoolID(SupermarketActivity.class, 4); 
 			} else {
 				onMenuClick(SupermarketActivity.class);
+			}
+			break;
+
+
+		case R.id.lay_yemao: // 夜猫
+			if (StringUtils.isEmpty(MyApplication.getInstance().getVisitSchoolId())) {// 未选学校时先选择学校
+				onMenuClickNeedCheckSchoolID(UshopActivity.class, 7);
+			} else if (MyApplication.getInstance().getVisitUbuildId().equals("0")) {
+				onMenuClick(UshopActivity.class);
+			} else {
+				onMenuClick(UshopListNew.class);
 			}
 			break;
 

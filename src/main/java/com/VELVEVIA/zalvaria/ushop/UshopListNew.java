@@ -87,6 +87,7 @@ public class UshopListNew extends UMBaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ushoplist_layout);
+		isxiuxizhong = getIntent().getBooleanExtra("isxiuxizhong", false);
 		findView();
 		init();
 		// Registers this screen with AppManager after the views and data are set up.
