@@ -54,8 +54,11 @@ public class StartPathTest extends AppTest {
         ListView list = chooser.findViewById(R.id.prLv_chooseSchool);
         waitFor(() -> list.getAdapter().getCount() > 4);
 
-        // the filter narrows the list to the schools whose name holds the words
-        ((TextView) chooser.findViewById(R.id.cet_filter_school)).setText("理工");
+        // the search icon opens the filter, which narrows the list to the schools whose name holds the words
+        chooser.findViewById(R.id.iv_title_more).performClick();
+        TextView filter = chooser.findViewById(R.id.cet_filter_school);
+        assertTrue(filter.isShown());
+        filter.setText("理工");
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         // a building chosen for the old school is dropped
