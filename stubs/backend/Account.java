@@ -238,6 +238,7 @@ final class Account {
             return Backend.fail("验证码错误");
         }
         m.put("tel", phone);
+        m.put("login_name", phone);
         return Backend.obj("state", "1", "chmsg", "绑定成功", "msg", "绑定成功");
     }
 

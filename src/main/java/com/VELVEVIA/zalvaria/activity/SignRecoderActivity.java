@@ -39,6 +39,8 @@ public class SignRecoderActivity extends BaseSwipeActivity {
 	@Override
 	public void initView() {
 		title_tv.setText("签到记录");
+		mPrlv.setCanRefresh(true);
+		mPrlv.setDoRefreshOnUIChanged(true);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class ManagerUtil {
 
 	/**
-	 * Set only by setManagerInfo; fillParam uses whatever user the last setManagerInfo call
-	 * loaded.
+	 * The cached "user" entry, read again by setManagerInfo and fillParam on every call.
 	 */
 	static UserInfo userInfo;
 	
@@ -52,6 +51,7 @@ public class ManagerUtil {
 	private static void startActivity(Intent intent) {
 	}
 	public static void fillParam(Context context, AjaxParams params) {
+		userInfo = (UserInfo) ACache.get(context).getAsObject("user");
 		// Expects a cached "school" entry; school_id comes from it, not from the user.
 		params.put("school_id", ((SchoolBean)ACache.get(context).getAsObject("school")).getSchool_id());
 		if (userInfo != null) {

@@ -73,7 +73,11 @@ public class ChangePwdActivity extends BaseSwipeActivity implements
 			case 1:
 				UserInfo user = Contants.user;
 				if (user != null) {
-					user.setPassword(newPwd_edt.getText().toString());
+					try {
+						user.setPassword(MD5.getMD5(newPwd_edt.getText().toString()));
+					} catch (NoSuchAlgorithmException e) {
+						e.printStackTrace();
+					}
 					ACache acache = ACache.get(ChangePwdActivity.this);
 					acache.put("user", user);
 					Contants.user = user;

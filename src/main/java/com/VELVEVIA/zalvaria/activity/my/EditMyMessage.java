@@ -148,7 +148,7 @@ public class EditMyMessage extends BaseSwipeActivity implements View.OnClickList
 			break;
 		case R.id.tv_edit_mine_name: // 修改用户名称
 			type = 100;
-			mIntent.setClass(mContext, ModifyUserActivity.class);
+			mIntent = new Intent(mContext, ModifyUserActivity.class);
 			mIntent.putExtra("modify", "name");
 			mIntent.putExtra("name", tv_edit_mine_name.getText().toString());
 			L.i("name="+tv_edit_mine_name.getText().toString());
@@ -157,7 +157,7 @@ public class EditMyMessage extends BaseSwipeActivity implements View.OnClickList
 		case R.id.tv_edit_mine_bind:
 			L.i("phone="+tv_edit_mine_bind.getText().toString());
 			type = 101;
-			mIntent.setClass(mContext, ModifyUserActivity.class);
+			mIntent = new Intent(mContext, ModifyUserActivity.class);
 			mIntent.putExtra("modify", "phone");
 			mIntent.putExtra("phone", tv_edit_mine_bind.getText().toString());
 			startActivityForResult(mIntent, type);

@@ -104,7 +104,11 @@ public class FindPwdActivity extends BaseSwipeActivity implements View.OnClickLi
 
 						//重新设置登录密码
 						if (mUserInfo != null) {
-							mUserInfo.setPassword(edt_new_pwd.getText().toString());
+							try {
+								mUserInfo.setPassword(MD5.getMD5(edt_new_pwd.getText().toString()));
+							} catch (NoSuchAlgorithmException e) {
+								e.printStackTrace();
+							}
 							ACache.get(FindPwdActivity.this).put("user", mUserInfo);//重新存入使用新密码登录的用户信息
 							Contants.user = mUserInfo;
 						}

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.VELVEVIA.zalvaria.ACache;
+import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.MyApplication;
 import com.VELVEVIA.zalvaria.base.BaseSwipeActivity;
 import com.VELVEVIA.zalvaria.fragment.MineFragment;
@@ -110,6 +112,9 @@ public class SettingActivity extends BaseSwipeActivity implements View.OnClickLi
 		intent.putExtra("logout", 1);
 		// -1 is RESULT_OK. The caller checks the "logout" extra of 1 to react to the sign-out.
 		setResult(-1, intent);
+		ACache.get(this).remove("user");
+		MyApplication.userInfo = null;
+		Contants.user = null;
 		// Session info on the home activity and the global login flag are cleared before the page
 		// closes. This way, whichever screen resumes next sees the user as logged out.
 		MyApplication.getInstance().getHomeActivity().clearSessionInfo();
