@@ -18,6 +18,7 @@ public class ToastUtils {
 
     public static void setContext(Context context) {
         sContext = context;
+        sToast = null;
     }
 
     @SuppressLint("ShowToast")
