@@ -22,6 +22,7 @@ import com.VELVEVIA.zalvaria.AppManager;
 import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.MyApplication;
 import com.VELVEVIA.zalvaria.activity.pay.MyOrdersActivity;
+import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketDataProcessing;
 import com.VELVEVIA.zalvaria.base.BaseFragmentActivity;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
 import com.VELVEVIA.zalvaria.bean.SupermarketBean;
@@ -239,6 +240,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                             Contants.productList.add(mSupermarketBean);
                         }
                     }
+                    // The count and money bar of the supermarket screens follow the restored cart.
+                    mSupermarketDateBean = new SupermarketDateBean();
+                    mSupermarketDateBean.setCount(SupermarketDataProcessing.getTotalNumber());
+                    mSupermarketDateBean.setMoney(SupermarketDataProcessing.getTotalPrice());
+                    Contants.mSupermarketDateBean = mSupermarketDateBean;
                     L.i("Contants.mSupermarketOrderBean=" + Contants.mSupermarketOrderBean.toString());
                     break;
                 case 3:

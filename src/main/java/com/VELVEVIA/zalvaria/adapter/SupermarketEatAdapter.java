@@ -158,6 +158,8 @@ public void set(List<SupermarketBean> mlist){
 						// falls through to the out-of-stock toast.
 						if (SupermarketDataProcessing.getTrueNum(mSupermarketBean)<Long.parseLong(mSupermarketBean.getInventory())) {
 							SupermarketDataProcessing.addDate(mSupermarketBean);
+							// The bean may be appended to the order list below, after addDate synced it.
+							mSupermarketBean.setGoodsCount(SupermarketDataProcessing.getTrueNum(mSupermarketBean));
 							num=SupermarketDataProcessing.getTotalNumber();
 							money=SupermarketDataProcessing.getTotalPrice();
 							mSupermarketDateBean.setCount(num);

@@ -133,6 +133,8 @@ public class SupermarketSearchShowAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					SupermarketDataProcessing supermarketDate = new SupermarketDataProcessing();
 					supermarketDate.addDate(mSupermarketBean);
+					// The bean may be appended to the order list below, after addDate synced it.
+					mSupermarketBean.setGoodsCount(supermarketDate.getTrueNum(mSupermarketBean));
 
 					// Totals cover the whole cart after this add, not just this row.
 					num = supermarketDate.getTotalNumber();

@@ -36,9 +36,19 @@ public class SupermarketManager extends BasePostManager<SupermarketBean> {
 	String packing_fee;
 	String send_out;
 	String freesp;
+	/** c_type of the request: 5, 6 or 7 is also the message that shows its tab */
+	String c_type = "5";
 
 	public SupermarketManager(Context context) {
 		super(HttpUrlUtils.SALE, context);
+	}
+
+	@Override
+	public void put(String key, String value) {
+		if (key.equals("c_type")) {
+			c_type = value;
+		}
+		super.put(key, value);
 	}
 
 	@Override
@@ -86,8 +96,8 @@ public class SupermarketManager extends BasePostManager<SupermarketBean> {
 				L.i("Contants.mSupermarketOrderBean="+Contants.mSupermarketOrderBean.toString());
 				
 				// Sent only after Contants holds the updated bean, so the handler sees the new
-				// values.
-				Message msg5 = mHandler.obtainMessage(5);
+				// values. The message is the request's c_type, so each tab shows its own list.
+				Message msg5 = mHandler.obtainMessage(Integer.parseInt(c_type));
 				mHandler.sendMessage(msg5);
 
 			} else {
