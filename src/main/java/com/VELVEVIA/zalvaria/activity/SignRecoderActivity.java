@@ -39,8 +39,6 @@ public class SignRecoderActivity extends BaseSwipeActivity {
 	@Override
 	public void initView() {
 		title_tv.setText("签到记录");
-		mPrlv.setCanRefresh(true);
-		mPrlv.setDoRefreshOnUIChanged(true);
 	}
 
 	@Override
@@ -72,6 +70,7 @@ public class SignRecoderActivity extends BaseSwipeActivity {
 		mRecoderManager.setListView(mPrlv);
 		ManagerUtil.setManagerInfo(this, mRecoderManager);
 		mPrlv.setAdapter(mAdapter);
+		mRecoderManager.start();
 	}
 	
 }

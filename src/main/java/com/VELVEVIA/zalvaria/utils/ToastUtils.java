@@ -19,6 +19,7 @@ public class ToastUtils {
     public static void setContext(Context context) {
         sContext = context;
         sToast = null;
+        sHandler = null;
     }
 
     @SuppressLint("ShowToast")

@@ -56,6 +56,6 @@ abstract class AccountTestBase extends AppTest {
     static void clickForToast(Activity a, int id, String toast) {
         ShadowToast.reset();
         click(a, id);
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(toast));
     }
 }

@@ -22,6 +22,7 @@ public class SignTest extends AccountTestBase {
         SignActivity a = launch(SignActivity.class);
         assertEquals("账号：" + phone, text(a, R.id.tv_sign_userAccount));
         waitFor(() -> text(a, R.id.tv_sign_signDays).equals("0"));
+        idleFor(1000); // the sign state's own reply
         click(a, R.id.tv_sign_signNow);
         waitFor(() -> text(a, R.id.tv_sign_signDays).equals("1"));
         clickForToast(a, R.id.tv_sign_signNow, "您已经签到过了");
