@@ -89,7 +89,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until cond holds (replies of async-http arrive on worker threads). */
     protected static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {

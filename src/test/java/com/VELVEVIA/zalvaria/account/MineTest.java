@@ -22,6 +22,8 @@ import com.VELVEVIA.zalvaria.fragment.IndexFragment_new;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
+import android.support.v4.view.ViewPager;
+
 import org.junit.Test;
 
 public class MineTest extends AccountTestBase {
@@ -31,6 +33,9 @@ public class MineTest extends AccountTestBase {
         String phone = loginCached();
         String avatar = Contants.user.getHead_pic();
         HomeActivity home = launch(HomeActivity.class);
+        // the index page's banners have come (a second index page started before them would get their replies)
+        waitFor(() -> ((ViewPager) home.findViewById(R.id.asvp_index_ad)).getAdapter().getCount() > 0
+                && ((ViewPager) home.findViewById(R.id.ad_bottom_pager)).getAdapter().getCount() > 0);
         click(home, R.id.rdoBtn_home_mine);
         waitFor(() -> home.findViewById(R.id.tv_mine_midou) != null);
         assertEquals("用户" + phone.substring(7), text(home, R.id.tv_mine_userName));

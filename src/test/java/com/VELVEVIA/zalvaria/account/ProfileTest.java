@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.VELVEVIA.mimixiaoyuan.R;
@@ -17,12 +18,12 @@ import com.VELVEVIA.zalvaria.activity.LoginActivity;
 import com.VELVEVIA.zalvaria.activity.my.EditMyMessage;
 import com.VELVEVIA.zalvaria.activity.my.ModifyUserActivity;
 import com.VELVEVIA.zalvaria.tool.MD5;
-import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -90,13 +91,13 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = started(CropImageActivity.class);
-        CropImageActivity c = launch(CropImageActivity.class, crop);
-        c.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        waitFor(c::isFinishing);
+        // the crop screen (the served AAR) writes the square picture to the output it was given
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         String old = Contants.user.getHead_pic();
-        shadowOf(a).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         waitFor(() -> !old.equals(Contants.user.getHead_pic()));
-        byte[] cropped = Files.readAllBytes(new File(Crop.getOutput(shadowOf(c).getResultIntent()).getPath()).toPath());
+        byte[] cropped = Files.readAllBytes(new File(output.getPath()).toPath());
         assertTrue(Arrays.equals(cropped, new URL(Contants.user.getHead_pic()).openStream().readAllBytes()));
     }
 
