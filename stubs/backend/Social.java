@@ -175,7 +175,7 @@ final class Social {
     }
 
     private Object tripViewed(Req r) {
-        Row t = b.byId("trip", r.any("charter_id", "Charter_id"));
+        Row t = b.byId("trip", r.p("charter_id"));
         if (t == null) {
             return Backend.fail("包车信息不存在");
         }

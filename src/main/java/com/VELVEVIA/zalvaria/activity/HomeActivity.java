@@ -28,6 +28,7 @@ import com.VELVEVIA.zalvaria.bean.SupermarketBean;
 import com.VELVEVIA.zalvaria.bean.SupermarketDateBean;
 import com.VELVEVIA.zalvaria.bean.SupermarketOrderBean;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
+import com.VELVEVIA.zalvaria.fragment.DiscoverFragment;
 import com.VELVEVIA.zalvaria.fragment.IndexFragment_new;
 import com.VELVEVIA.zalvaria.fragment.MineFragment;
 import com.VELVEVIA.zalvaria.manager.AppUrlManager;
@@ -94,6 +95,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         index_rdoBtn.setOnClickListener(this);
         rdoBtn_home_order.setOnClickListener(this);
         mine_rdoBtn.setOnClickListener(this);
+        findViewById(R.id.rdoBtn_home_discover).setOnClickListener(this);
     }
 
     @Override
@@ -292,6 +294,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 // curTab is 1 here and 3 for the mine tab. It stays 0 until a tab is clicked,
                 // because setChecked() in initView() does not fire the click listener.
                 curTab = 1;
+                break;
+            case R.id.rdoBtn_home_discover:
+                mFragmentManager.beginTransaction().replace(R.id.fl_home_content, new DiscoverFragment()).commit();
                 break;
             case R.id.rdoBtn_home_order:
                 if (Contants.user == null) {

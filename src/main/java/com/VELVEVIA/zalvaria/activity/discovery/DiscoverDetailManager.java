@@ -45,7 +45,7 @@ public class DiscoverDetailManager extends BasePostManager<DiscoverCommentBean> 
 				mDiscoverBean.setD_img(object.getString("d_img"));
 				mDiscoverBean.setHits(object.getString("hits"));
 				mDiscoverBean.setZan(object.getString("zan"));
-				mDiscoverBean.setAddtime(object.getString("addtime"));
+				mDiscoverBean.setAddtime(object.getString("addtime") + "000");
 				mDiscoverBean.setTrue_name(object.getString("true_name"));
 				mDiscoverBean.setComments(object.getString("comment_count"));
 
@@ -91,6 +91,8 @@ public class DiscoverDetailManager extends BasePostManager<DiscoverCommentBean> 
 
 	@Override
 	public void refresh() {
+		mList.clear();
+		put("found_id", mDiscoverBean.getFound_id());
 		ManagerUtil.setManagerInfo(mContext, this);
 		start();
 	}

@@ -2,6 +2,7 @@ package com.VELVEVIA.zalvaria.activity.job;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,13 @@ public class SimpleJobActivity extends BaseSwipeActivity{
 		mJobManager.setList(mList);
 		mJobManager.setAdapter(mAdapter);
 		mJobManager.setListView(mPrlv);
-		mJobManager.setAdapter(mLeftAdapter);
+		// The side bar shows the same list, so it follows the job list's changes.
+		mAdapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				mLeftAdapter.notifyDataSetChanged();
+			}
+		});
 		//传入职位类型
 		String classId ="" + getIntent().getIntExtra("jobType", 1);
 		mJobManager.put("class_id",classId);

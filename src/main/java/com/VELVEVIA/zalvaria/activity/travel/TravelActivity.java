@@ -152,6 +152,7 @@ public class TravelActivity extends BaseSwipeActivity implements
 				// A search restarts paging from page 1 with the keyword, reusing the manager built
 				// in onResume.
 				mTravelManager.setmPID("1");// PID置1
+				mTravelManager.setKeyword(content);
 				mTravelManager.put("keyword", content);
 				mTravelManager.put("PID", "1");
 				mTravelManager.start();

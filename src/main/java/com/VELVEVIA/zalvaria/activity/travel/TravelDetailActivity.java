@@ -116,10 +116,10 @@ public class TravelDetailActivity extends BaseSwipeActivity implements
 
 	@Override
 	public void init() {
-		// Needs mTravelBean, which initView assigns; sends one view report keyed as "Charter_id"
+		// Needs mTravelBean, which initView assigns; sends one view report keyed as "charter_id"
 		// per screen open.
 		mViewManager= new TravelViewManager(TravelDetailActivity.this);
-		mViewManager.put("Charter_id", mTravelBean.getCharter_id());
+		mViewManager.put("charter_id", mTravelBean.getCharter_id());
 		mViewManager.start();
 	}
 
@@ -133,7 +133,7 @@ public class TravelDetailActivity extends BaseSwipeActivity implements
 			// ACTION_DIAL only opens the dialer with the number filled in; the user places the
 			// call.
 			Intent intent = new Intent(Intent.ACTION_DIAL,
-					Uri.parse("tel:8888"));
+					Uri.parse("tel:" + mTravelBean.getTel()));
 			startActivity(intent);
 			break;
 		}

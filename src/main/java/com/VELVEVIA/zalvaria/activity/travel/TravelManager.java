@@ -26,6 +26,13 @@ public class TravelManager extends BasePostManager<TravelBean> {
 	 */
 	private String mPID;
 
+	/** The search keyword, sent again with every page and refresh; null when not searching. */
+	private String mKeyword;
+
+	public void setKeyword(String keyword) {
+		mKeyword = keyword;
+	}
+
 	public String getmPID() {
 		return mPID;
 	}
@@ -122,6 +129,7 @@ public class TravelManager extends BasePostManager<TravelBean> {
 			mPID = String.valueOf(currentId + 1);
 			put("PID", mPID);
 		}
+		put("keyword", mKeyword);
 		// 修改管理器信息
 		ManagerUtil.setManagerInfo(mContext, this);
 		start();
@@ -132,6 +140,7 @@ public class TravelManager extends BasePostManager<TravelBean> {
 		// A refresh always goes back to page 1.
 		mPID = "1";
 		put("PID", mPID);
+		put("keyword", mKeyword);
 		// 修改管理器信息
 		ManagerUtil.setManagerInfo(mContext, this);
 		start();
