@@ -69,7 +69,7 @@ public class PullRefreshListView extends ListView {
     private boolean mCanRefresh = true;
     private boolean mCanLoadMore = false;
     private boolean mAutoLoadMore = false;
-    private boolean mDoRefreshOnUIChanged = true;
+    private boolean mDoRefreshOnUIChanged = false;
 
     private int mHeadState = DONE;
     private boolean mIsLoadingMore;
@@ -233,8 +233,8 @@ public class PullRefreshListView extends ListView {
     }
 
     /**
-     * When on (the default), the list refreshes by itself when it is put on screen and each time
-     * its window becomes visible again.
+     * When on, the list refreshes by itself each time its window becomes visible again (the user
+     * coming back to the screen).
      */
     public void setDoRefreshOnUIChanged(boolean doRefreshOnUIChanged) {
         mDoRefreshOnUIChanged = doRefreshOnUIChanged;
@@ -438,10 +438,9 @@ public class PullRefreshListView extends ListView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Being put on screen counts as shown; the window becoming visible again later (the
-        // user coming back to the screen) also counts.
+        // Only the window becoming visible again later (the user coming back to the screen)
+        // counts as a change; the screen loads its first page itself.
         mWindowVisible = true;
-        scheduleAutoRefresh();
     }
 
     @Override

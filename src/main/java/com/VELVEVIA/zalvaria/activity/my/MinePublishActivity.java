@@ -109,6 +109,7 @@ public class MinePublishActivity extends BaseSwipeActivity {
         manager.setListView(prlv_mine_publish);
         // Each successful page is also posted here as what 1. mHandler ignores every message.
         manager.setHandler(mHandler);
+        manager.refresh();
     }
 
     private class MinePublishAdapter extends BaseAdapter {
