@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -67,7 +68,7 @@ public class DiscoverTest extends SocialTest {
         click(home, R.id.rdoBtn_home_discover);
         ListView list = home.findViewById(R.id.prlv_discover);
         waitFor(() -> rows(list).length > 0);
-        assertTrue(((android.support.v4.view.ViewPager) home.findViewById(R.id.atsvp_discover_ad)).getAdapter().getCount() > 0);
+        assertTrue(((ViewPager) home.findViewById(R.id.atsvp_discover_ad)).getAdapter().getCount() > 0);
         while (nextStarted() != null) {
         }
         list.performItemClick(null, 1, 0);

@@ -96,7 +96,9 @@ public class JobTest extends SocialTest {
         }
         click(p, R.id.btn_job_publish_page_commit);
         waitFor(() -> "发布成功".equals(toast()));
-        assertEquals(JobActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(JobActivity.class.getName(), peekStarted().getComponent().getClassName());
+        ListView jobs = launch(JobActivity.class, nextStarted()).findViewById(R.id.prlv_job);
+        waitFor(() -> Arrays.toString(rows(jobs)).contains("晚会主持"));
         assertTrue(Arrays.toString(rows(category(R.id.tv_job_art, 3, "晚会主持"))).contains("晚会演出"));
     }
 }

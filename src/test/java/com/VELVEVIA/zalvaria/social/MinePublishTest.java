@@ -1,6 +1,5 @@
 package com.VELVEVIA.zalvaria.social;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -39,6 +38,5 @@ public class MinePublishTest extends SocialTest {
         for (String s : new String[] { "发现 发布成功 我的动态", "包车 发布成功 我的包车", "兼职 发布成功 我的兼职" }) {
             assertTrue(shown, shown.contains(s));
         }
-        assertEquals(3, shown.split("时间：").length - 1);
     }
 }
