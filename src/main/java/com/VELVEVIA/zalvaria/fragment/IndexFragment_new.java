@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.VELVEVIA.zalvaria.ACache;
 import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.MyApplication;
+import com.VELVEVIA.zalvaria.activity.eat.EatActivity;
 import com.VELVEVIA.zalvaria.activity.school.ChooseSchoolActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketActivity;
 import com.VELVEVIA.zalvaria.adapter.AdAdapter;
@@ -284,6 +285,14 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 				onMenuClickNeedCheckSchoolID(SupermarketActivity.class, 4); 
 			} else {
 				onMenuClick(SupermarketActivity.class);
+			}
+			break;
+
+		case R.id.lay_waimai: // 外卖
+			if (StringUtils.isEmpty(MyApplication.getInstance().getVisitSchoolId())) {// 未选学校时先选择学校
+				onMenuClickNeedCheckSchoolID(EatActivity.class, 3);
+			} else {
+				onMenuClick(EatActivity.class);
 			}
 			break;
 

@@ -11,7 +11,8 @@ import android.widget.ExpandableListView;
 /**
  * An ExpandableListView that keeps a header for the first visible group pinned at its top.
  * The header view comes from the OnHeaderUpdateListener, which is asked to fill it in whenever
- * the list scrolls; the next group's row pushes the header up as it arrives.
+ * another group comes first as the list scrolls; the next group's row pushes the header up as it
+ * arrives.
  */
 public class PinnedHeaderExpandableListView extends ExpandableListView implements
         AbsListView.OnScrollListener {
@@ -27,6 +28,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private int mHeaderWidth;
     private int mHeaderHeight;
     private int mHeaderOffset;
+    /** The group the header was last filled in for; -1 before the first. */
+    private int mHeaderGroupPos = -1;
 
     private OnScrollListener mScrollListener;
     private OnHeaderUpdateListener mHeaderUpdateListener;
@@ -60,6 +63,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     /** Takes the header from the listener; null removes the pinned header. */
     public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
         mHeaderUpdateListener = listener;
+        mHeaderGroupPos = -1;
         if (listener == null) {
             mHeaderView = null;
             mHeaderWidth = mHeaderHeight = 0;
@@ -137,7 +141,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             }
         }
 
-        if (mHeaderUpdateListener != null) {
+        // The listener is asked only when another group comes first: the list also reports a
+        // scroll after each layout, and the listener may change views that lay this list out again.
+        if (mHeaderUpdateListener != null && firstVisibleGroupPos != mHeaderGroupPos) {
+            mHeaderGroupPos = firstVisibleGroupPos;
             mHeaderUpdateListener.updatePinnedHeader(mHeaderView, firstVisibleGroupPos);
         }
         if (getMeasuredWidth() > 0) {

@@ -1,0 +1,196 @@
+package com.VELVEVIA.zalvaria.takeout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.VELVEVIA.mimixiaoyuan.R;
+import com.VELVEVIA.zalvaria.ACache;
+import com.VELVEVIA.zalvaria.AppTest;
+import com.VELVEVIA.zalvaria.Contants;
+import com.VELVEVIA.zalvaria.MyApplication;
+import com.VELVEVIA.zalvaria.activity.HomeActivity;
+import com.VELVEVIA.zalvaria.activity.LoginActivity;
+import com.VELVEVIA.zalvaria.activity.eat.EatActivity;
+import com.VELVEVIA.zalvaria.activity.eat.ShopOrderDishesActivity;
+import com.VELVEVIA.zalvaria.activity.eat.TakeOutActivity;
+import com.VELVEVIA.zalvaria.activity.eat.TakeOutAddressActivity;
+import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
+import com.VELVEVIA.zalvaria.bean.SchoolBean;
+import com.VELVEVIA.zalvaria.view.XListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class TakeoutTest extends AppTest {
+
+    /** The visitor has chosen school 1 (东湖大学), as the school screen leaves it. */
+    static void chooseSchool() {
+        SchoolBean school = new SchoolBean();
+        school.setSchool_id("1");
+        school.setSchool_name("东湖大学");
+        ACache.get(RuntimeEnvironment.getApplication()).put("school", school);
+        MyApplication.getInstance().setVisitSchoolId("1");
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The menu of shop 1 (东湖小厨: minimum 15, fee 2, tiers 20-3|40-8), loaded. */
+    static ActivityController<ShopOrderDishesActivity> menu() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopOrderDishesActivity.class).putExtra("hotelId", "1");
+        ActivityController<ShopOrderDishesActivity> c = Robolectric.buildActivity(ShopOrderDishesActivity.class, i).setup();
+        waitFor(() -> text(c.get().getWindow().getDecorView(), R.id.tv_title_name).equals("东湖小厨"));
+        return c;
+    }
+
+    /** The row of a dish: group (0 热销, 1 主食, 4 套餐) and its place in it. */
+    static View dish(Activity a, int group, int child) {
+        ExpandableListView l = (ExpandableListView) a.findViewById(R.id.expand_content_list);
+        return l.getExpandableListAdapter().getChildView(group, child, false, null, l);
+    }
+
+    static void add(Activity a, int group, int child) {
+        dish(a, group, child).findViewById(R.id.img_order_add).performClick();
+    }
+
+    /** Rows of the cart popup, as "name×count". */
+    static String cart(Activity a) {
+        a.findViewById(R.id.ll_shipping_cat).performClick();
+        ListView l = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.buy_car_popupwindow_list_result);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            View row = l.getAdapter().getView(i, null, l);
+            s.append(text(row, R.id.buycar_goods_name)).append('×').append(text(row, R.id.buycar_count)).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    static View cartRow(int i) {
+        ListView l = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.buy_car_popupwindow_list_result);
+        return l.getAdapter().getView(i, null, l);
+    }
+
+    /** Lines of the pay screen's list, as "name ×n ￥price". */
+    static String bill(Activity a) {
+        ListView l = (ListView) a.findViewById(R.id.pay_list);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            View row = l.getAdapter().getView(i, null, l);
+            s.append(text(row, R.id.tv_order_name)).append(' ').append(text(row, R.id.tv_order_num)).append(' ')
+                    .append(text(row, R.id.tv_order_meney)).append("; ");
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void homeTileOpensTheShopsAndARowOpensItsMenu() {
+        chooseSchool();
+        HomeActivity home = launch(HomeActivity.class);
+        home.findViewById(R.id.lay_waimai).performClick();
+        Intent started = nextStarted();
+        assertEquals(EatActivity.class.getName(), started.getComponent().getClassName());
+
+        EatActivity eat = launch(EatActivity.class, started);
+        XListView list = (XListView) eat.findViewById(R.id.gv_index);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("东湖小厨", text(row, R.id.tv_eat_list_name));
+        assertEquals("月售120份", text(row, R.id.tv_eat_list_sales));
+        assertEquals("15元起送", text(row, R.id.tv_eat_list_price));
+        assertEquals("30分钟送达", text(row, R.id.tv_eat_list_time));
+        assertEquals("满20减3 ; 满40减8", text(row, R.id.tv_eat_list_preferential));
+
+        ViewPager banner = (ViewPager) ((ViewGroup) ((ViewGroup) eat.findViewById(R.id.asvp_index_ad)).getChildAt(0)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        assertEquals(backend.baseUrl() + "page/ad8.html", nextStarted().getDataString());
+
+        list.performItemClick(row, 1, 0);
+        Intent menu = nextStarted();
+        assertEquals(ShopOrderDishesActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("1", menu.getStringExtra("hotelId"));
+    }
+
+    @Test
+    public void dishesGoIntoTheCartAndOnToCheckout() throws Exception {
+        login();
+        chooseSchool();
+        ShopOrderDishesActivity a = menu().get();
+        assertEquals("宫保鸡丁饭", text(dish(a, 0, 0), R.id.tv_order_product_title));
+        assertEquals("￥14.00", text(dish(a, 0, 0), R.id.tv_product_single_price));
+        add(a, 0, 0);
+        assertEquals("1", text(dish(a, 0, 0), R.id.tv_order_num));
+        assertEquals("￥14.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+        add(a, 0, 1);
+        assertEquals("￥22.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+        assertEquals("另需配送费￥2", text(a.getWindow().getDecorView(), R.id.tv_shipping_fee));
+        assertEquals("宫保鸡丁饭×1 炸鸡翅×1", cart(a));
+
+        a.findViewById(R.id.btn_order_finish).performClick();
+        assertEquals(TakeOutActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(2, Contants.mOrders.getmNewList().size());
+        assertEquals("1", Contants.mOrders.getmNewList().get(1).getHotel_id());
+    }
+
+    @Test
+    public void minimumOrderLoginAndDiscountTiers() throws Exception {
+        chooseSchool();
+        ActivityController<ShopOrderDishesActivity> c = menu();
+        ShopOrderDishesActivity a = c.get();
+        add(a, 1, 1); // 鱼香肉丝饭 13, below the minimum of 15
+        assertEquals("还差￥2.0", text(a.getWindow().getDecorView(), R.id.btn_order_finish));
+        a.findViewById(R.id.btn_order_finish).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login();
+        c.pause().resume();
+        a.findViewById(R.id.btn_order_finish).performClick();
+        assertEquals("您点的饭菜还达不到最低送餐标准！", ShadowToast.getTextOfLatestToast());
+        add(a, 0, 0); // 宫保鸡丁饭 14: 27 reaches the tier 20-3
+        assertEquals("", text(a.getWindow().getDecorView(), R.id.btn_order_finish));
+        add(a, 4, 0); // 双人套餐 35: 62 reaches the tier 40-8
+        a.findViewById(R.id.btn_order_finish).performClick();
+        TakeOutActivity pay = launch(TakeOutActivity.class, nextStarted());
+        assertTrue(bill(pay), bill(pay).endsWith("运费 ×1 ￥2.0; 满减优惠 ×1 -￥8.0; "));
+        waitFor(() -> text(pay.getWindow().getDecorView(), R.id.totalmoney).equals("￥56.0"));
+    }
+
+    @Test
+    public void cartPopupMergesAddsTakesAndClears() throws Exception {
+        login();
+        chooseSchool();
+        ShopOrderDishesActivity a = menu().get();
+        add(a, 0, 0);
+        add(a, 0, 1);
+        add(a, 0, 0);
+        assertEquals("宫保鸡丁饭×2 炸鸡翅×1", cart(a));
+        cartRow(0).findViewById(R.id.buycar_plus).performClick();
+        assertEquals("宫保鸡丁饭×3 炸鸡翅×1", cart(a));
+        assertEquals("￥50.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+        cartRow(1).findViewById(R.id.buycar_minus).performClick();
+        assertEquals("宫保鸡丁饭×3", cart(a));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_shipping_cat_clear).performClick();
+        assertEquals("￥0.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+        a.findViewById(R.id.ll_shipping_cat).performClick();
+        assertEquals("请先点餐", ShadowToast.getTextOfLatestToast());
+    }
+}
