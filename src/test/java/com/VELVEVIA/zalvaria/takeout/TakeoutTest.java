@@ -29,6 +29,8 @@ import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
 import com.VELVEVIA.zalvaria.view.XListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -192,5 +194,87 @@ public class TakeoutTest extends AppTest {
         assertEquals("￥0.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
         a.findViewById(R.id.ll_shipping_cat).performClick();
         assertEquals("请先点餐", ShadowToast.getTextOfLatestToast());
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** The member's saved addresses, as the stand-in lists them. */
+    static JSONArray addresses() throws Exception {
+        return new JSONObject(post("mycenter/address.php", "member_id", Contants.user.getMember_id(), "token",
+                Contants.user.getToken())).getJSONArray("data");
+    }
+
+    @Test
+    public void confirmAndPayPlacesTheOrderWithEveryDish() throws Exception {
+        login();
+        chooseSchool();
+        ShopOrderDishesActivity a = menu().get();
+        add(a, 0, 0);
+        add(a, 0, 1);
+        a.findViewById(R.id.btn_order_finish).performClick();
+        ActivityController<TakeOutActivity> c = Robolectric.buildActivity(TakeOutActivity.class, nextStarted()).setup();
+        TakeOutActivity pay = c.get();
+        assertEquals("宫保鸡丁饭 ×1 ￥14.0; 炸鸡翅 ×1 ￥8.0; 运费 ×1 ￥2.0; 满减优惠 ×1 -￥3.0; ", bill(pay));
+        waitFor(() -> text(pay.getWindow().getDecorView(), R.id.totalmoney).equals("￥21.0"));
+        pay.findViewById(R.id.pay).performClick();
+        assertEquals("请输入详细的收货资料", ShadowToast.getTextOfLatestToast());
+
+        pay.findViewById(R.id.ll_take_out_address).performClick();
+        TakeOutAddressActivity contact = launch(TakeOutAddressActivity.class, nextStarted());
+        type(contact, R.id.eat_set_name, "小王");
+        type(contact, R.id.eat_set_room, "3号楼301");
+        type(contact, R.id.eat_set_phone, "13912345678");
+        contact.findViewById(R.id.ushop_set_ok).performClick();
+        waitFor(contact::isFinishing);
+        c.pause().resume();
+        assertEquals("小王", text(pay.getWindow().getDecorView(), R.id.tv_pay_name));
+        assertEquals(View.GONE, pay.findViewById(R.id.pay_name).getVisibility());
+
+        type(pay, R.id.pay_request, "少放辣");
+        pay.findViewById(R.id.pay).performClick();
+        waitFor(() -> peekStarted() != null);
+        Intent result = nextStarted();
+        assertEquals(PaySuccessActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("6001", result.getStringExtra("status"));
+        JSONObject order = new JSONObject(backend.orderJson(backend.lastOrderSn()));
+        assertEquals(2, order.getInt("order_type"));
+        assertEquals(0, order.getInt("state"));
+        assertEquals("21.00", order.getString("total"));
+        assertEquals("少放辣", order.getString("remark"));
+        assertEquals("小王", order.getString("linkman"));
+        JSONArray goods = order.getJSONArray("goods_item");
+        assertEquals("宫保鸡丁饭", goods.getJSONObject(0).getString("gname"));
+        assertEquals("炸鸡翅", goods.getJSONObject(1).getString("gname"));
+    }
+
+    @Test
+    public void deliveryContactIsCheckedThenSaved() throws Exception {
+        login();
+        chooseSchool();
+        TakeOutAddressActivity a = launch(TakeOutAddressActivity.class);
+        assertEquals("东湖大学", text(a.getWindow().getDecorView(), R.id.pay_school));
+        a.findViewById(R.id.ushop_set_ok).performClick();
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.eat_set_name, "小李");
+        a.findViewById(R.id.ushop_set_ok).performClick();
+        assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.eat_set_room, "5号楼202");
+        a.findViewById(R.id.ushop_set_ok).performClick();
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.eat_set_phone, "1391234567");
+        a.findViewById(R.id.ushop_set_ok).performClick();
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, addresses().length());
+
+        type(a, R.id.eat_set_phone, "13912345670");
+        a.findViewById(R.id.ushop_set_ok).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("修改地址成功", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = addresses().getJSONObject(0);
+        assertEquals(Contants.user.getAddressId(), saved.getString("address_id"));
+        assertEquals("小李 13912345670 5号楼202 1", saved.getString("consignee") + " " + saved.getString("phone") + " "
+                + saved.getString("room") + " " + saved.getString("is_default"));
     }
 }

@@ -234,7 +234,7 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 			if (mDeliveryOrders.size() > 0) {
 				hotelId = mDeliveryOrders.get(0).getHotel_id();
 				for (int j = 0; j < mDeliveryOrders.size(); j++) {
-					goods = mDeliveryOrders.get(j).getMenu_id() + "_"
+					goods += (j > 0 ? "|" : "") + mDeliveryOrders.get(j).getMenu_id() + "_"
 							+ mDeliveryOrders.get(j).getMenu_one_num();
 				}
 			}

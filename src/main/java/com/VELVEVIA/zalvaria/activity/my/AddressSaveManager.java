@@ -55,6 +55,7 @@ public class AddressSaveManager extends BasePostManager<Object> {
 
 	public void uploadDefaultValue(String action) {
 		isNotFinish = false;
+		put("address_id", address.getAddress_id());
 		put("oper", action);
 		put("auto", "1");
 		this.action = action;
