@@ -137,6 +137,7 @@ public class AddressActivity extends BaseSwipeActivity implements View.OnClickLi
 		mManager.setListView(mPrlv);
 		mPrlv.setAdapter(mAdapter);
 		mPrlv.setCanLoadMore(false);
+		mManager.refresh();
 		if (getIntent() != null) {
 			// If the extra is missing, isCart defaults to true.
 			isCart = getIntent().getBooleanExtra("isCart", true);
