@@ -45,8 +45,7 @@ public class RegisterTest extends AccountTestBase {
         clickForToast(a, R.id.tv_register_getVerify, "该手机号已注册");
         String phone = newPhone();
         type(a, R.id.edt_register_enterPhone, phone);
-        click(a, R.id.tv_register_getVerify);
-        waitFor(() -> backend.lastSms(phone) != null);
+        clickForToast(a, R.id.tv_register_getVerify, "发送成功，请注意查收！");
         type(a, R.id.edt_register_enterPwd, "12345");
         clickForToast(a, R.id.btn_register_confirm, "密码只能是6-12位的字符");
         type(a, R.id.edt_register_enterPwd, "123456");
