@@ -310,13 +310,13 @@ public class PullRefreshListView extends ListView {
             int y = (int) event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (getFirstVisiblePosition() == 0) {
+                    if (isAtTop()) {
                         mIsRecorded = true;
                         mStartY = y;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (!mIsRecorded && getFirstVisiblePosition() == 0) {
+                    if (!mIsRecorded && isAtTop()) {
                         mIsRecorded = true;
                         mStartY = y;
                     }
@@ -340,6 +340,12 @@ public class PullRefreshListView extends ListView {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    /** The list shows its first row at the top; the folded refresh head has no height, so it may not count as shown. */
+    private boolean isAtTop() {
+        return getFirstVisiblePosition() == 0
+                || (getFirstVisiblePosition() == 1 && getChildCount() > 0 && getChildAt(0).getTop() >= getPaddingTop());
     }
 
     private void onPull(int distance) {

@@ -44,7 +44,8 @@ public class DiscoverTest extends SocialTest {
         bean.setFound_id(foundId);
         bean.setTitle(title);
         DiscoverDetailActivity d = launch(DiscoverDetailActivity.class, new Intent().putExtra("DiscoverBean", bean));
-        waitFor(() -> title.equals(headText(d, R.id.tv_discoverDetail_title)));
+        waitFor(() -> title.equals(headText(d, R.id.tv_discoverDetail_title))
+                && !headText(d, R.id.tv_discoverDetail_content).isEmpty());
         return d;
     }
 
