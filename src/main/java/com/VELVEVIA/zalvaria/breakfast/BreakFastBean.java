@@ -1,36 +1,10 @@
 package com.VELVEVIA.zalvaria.breakfast;
 
+import com.VELVEVIA.zalvaria.ushop.UshopBean;
+
 /**
- * One breakfast building of breakfast/build.php, filled by Gson (keys id, name, status). status
- * "1" is open, "2" resting; any other value is not open yet.
+ * One breakfast building of breakfast/build.php, filled by Gson (keys id, name, status): the same
+ * fields as its Ushop twin. status "1" is open, "2" resting; any other value is not open yet.
  */
-public class BreakFastBean {
-
-    private String id;
-    private String name;
-    private String status;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
+public class BreakFastBean extends UshopBean {
 }
