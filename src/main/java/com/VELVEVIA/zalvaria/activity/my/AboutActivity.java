@@ -1,11 +1,11 @@
 package com.VELVEVIA.zalvaria.activity.my;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.VELVEVIA.zalvaria.activity.LaunchActivity;
 import com.VELVEVIA.zalvaria.base.BaseSwipeActivity;
 import com.VELVEVIA.mimixiaoyuan.R;
 
@@ -32,11 +32,7 @@ public class AboutActivity extends BaseSwipeActivity {
 	@Override
 	public void initView() {
 		title_tv.setText("关于我们");
-		try {
-			version_tv.setText("版本： V " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
+		version_tv.setText("版本： V " + LaunchActivity.getVersionName(this));
 	}
 
 	@Override
