@@ -297,12 +297,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     fragment = indexFragment_new;
                 }
                 transaction.replace(R.id.fl_home_content, fragment).commit();
-                // curTab is 1 here and 3 for the mine tab. It stays 0 until a tab is clicked,
+                // curTab is 1 here, 2 for discover and 3 for the mine tab. It stays 0 until a tab is clicked,
                 // because setChecked() in initView() does not fire the click listener.
                 curTab = 1;
                 break;
             case R.id.rdoBtn_home_discover:
                 mFragmentManager.beginTransaction().replace(R.id.fl_home_content, new DiscoverFragment()).commit();
+                curTab = 2;
                 break;
             case R.id.rdoBtn_home_order:
                 if (Contants.user == null) {
@@ -352,6 +353,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 // tab. With curTab 0 nothing is changed.
                 if (curTab == 1) {
                     index_rdoBtn.setChecked(true);
+                } else if (curTab == 2) {
+                    ((RadioButton) findViewById(R.id.rdoBtn_home_discover)).setChecked(true);
                 } else if (curTab == 3) {
                     mine_rdoBtn.setChecked(true);
                 }

@@ -139,7 +139,7 @@ public class PullRefreshListView extends ListView {
         mLastUpdatedTextView = new TextView(context);
         mLastUpdatedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mLastUpdatedTextView.setTextColor(Color.GRAY);
-        mLastUpdatedTextView.setVisibility(View.GONE);
+        mLastUpdatedTextView.setVisibility(View.INVISIBLE);
         textLayout.addView(mLastUpdatedTextView);
         contentLayout.addView(textLayout);
 

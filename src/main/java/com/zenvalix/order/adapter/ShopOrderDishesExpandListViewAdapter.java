@@ -249,11 +249,13 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 
 					}
 
-					// The one discount just computed is copied onto every entry in the order list.
+					// The discount and total just computed are copied onto every entry in the order list.
 					for (int i = 0; i < mOrderBeanList.getmOrderBeanList()
 							.size(); i++) {
 						mOrderBeanList.getmOrderBeanList().get(i)
 								.setPreferential(mPre);
+						mOrderBeanList.getmOrderBeanList().get(i)
+								.setAllprice(mOrderBean.getAllprice());
 						L.i("菜式数据减少按钮:" + mPre + " "
 								+ mOrderBeanList.getmOrderBeanList().get(i).toString());
 					}
@@ -547,6 +549,7 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 				false, true);
 		for (int i = 0; i < mOrderBeanList.getmOrderBeanList().size(); i++) {
 			mOrderBeanList.getmOrderBeanList().get(i).setPreferential(mPre);
+			mOrderBeanList.getmOrderBeanList().get(i).setAllprice(mOrderBean.getAllprice());
 		}
 		notifyDataSetChanged();
 

@@ -19,6 +19,7 @@ import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.MyApplication;
 import com.VELVEVIA.zalvaria.activity.HomeActivity;
 import com.VELVEVIA.zalvaria.activity.LoginActivity;
+import com.VELVEVIA.zalvaria.activity.eat.MarketShoppingActivity;
 import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
 import com.VELVEVIA.zalvaria.activity.school.ChooseSchoolActivity;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
@@ -303,6 +304,17 @@ public class BreakfastTest extends AppTest {
         PaySuccessActivity done = launch(PaySuccessActivity.class, result);
         assertEquals("未支付", text(done.getWindow().getDecorView(), R.id.tv_Paid));
         assertEquals("￥10.00", text(done.getWindow().getDecorView(), R.id.tv_money));
+
+        // Pay again from the result, twice: both retries stay on the breakfast order.
+        done.findViewById(R.id.bt_qqpay_view).performClick();
+        MarketShoppingActivity again = launch(MarketShoppingActivity.class, nextStarted());
+        for (int k = 0; k < 2; k++) {
+            again.findViewById(R.id.btn_again_pay).performClick();
+            waitFor(() -> peekStarted() != null);
+            assertEquals(PaySuccessActivity.class.getName(), className(nextStarted()));
+            assertEquals("4", Contants.mQQPayResultBean.getType());
+            assertEquals(sn, Contants.mQQPayResultBean.getTransaction_id());
+        }
     }
 
     @Test

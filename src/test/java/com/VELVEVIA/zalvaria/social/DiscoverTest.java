@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.VELVEVIA.mimixiaoyuan.R;
+import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.activity.BrowserPhotoActivity;
 import com.VELVEVIA.zalvaria.activity.HomeActivity;
 import com.VELVEVIA.zalvaria.activity.LoginActivity;
@@ -107,7 +108,12 @@ public class DiscoverTest extends SocialTest {
     @Test
     public void commentShowsInTheListAndAnEmptyOneIsRefused() throws Exception {
         login();
-        DiscoverDetailActivity d = open(newPost("求评论"), "求评论");
+        String id = newPost("求评论");
+        Contants.user = null;
+        DiscoverDetailActivity d = open(id, "求评论");
+        click(d, R.id.tv_discoverDetail_comment);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login(); // from the post's login screen: the comment goes out as this member
         click(d, R.id.tv_discoverDetail_comment);
         assertEquals("评论不能为空!", toast());
         type(d, R.id.edt_discoverDetail_commentContent, "写得好");

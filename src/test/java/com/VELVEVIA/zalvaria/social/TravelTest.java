@@ -47,7 +47,7 @@ public class TravelTest extends SocialTest {
     }
 
     @Test
-    public void tripsPageSearchAndATripIsCounted() throws Exception {
+    public void tripsPageSearchesAndOpensATrip() throws Exception {
         TravelActivity t = trips();
         assertEquals("东湖大学", text(t, R.id.tv_school_name));
         ListView list = t.findViewById(R.id.prlv_travel);
@@ -64,10 +64,8 @@ public class TravelTest extends SocialTest {
             assertTrue(row, row.contains("古镇"));
         }
 
-        int before = clicks("古镇夜游");
         list.performItemClick(null, rows(list)[0].startsWith("古镇夜游") ? 1 : 2, 0);
         assertEquals(TravelDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
-        waitFor(() -> clicks("古镇夜游") == before + 1);
     }
 
     @Test
@@ -75,8 +73,8 @@ public class TravelTest extends SocialTest {
         ListView list = search(trips(), "海边露营", 1);
         int before = clicks("海边露营");
         list.performItemClick(null, 1, 0);
-        waitFor(() -> clicks("海边露营") == before + 1);
         TravelDetailActivity d = launch(TravelDetailActivity.class, nextStarted());
+        waitFor(() -> clicks("海边露营") == before + 1);
         assertEquals("海边露营", text(d, R.id.tv_travelDetail_charterName));
         assertEquals("东湖大学南门 至 金沙湾", text(d, R.id.tv_travelDetail_origin));
         assertEquals("途    径：市中心", text(d, R.id.tv_travelDetail_via));
@@ -88,7 +86,8 @@ public class TravelTest extends SocialTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
-        waitFor(() -> clicks("海边露营") == before + 2);
+        idleFor(500);
+        assertEquals("one opening counts one view", before + 1, clicks("海边露营"));
     }
 
     @Test

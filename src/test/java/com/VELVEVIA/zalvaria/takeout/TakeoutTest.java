@@ -212,6 +212,8 @@ public class TakeoutTest extends AppTest {
         ShopOrderDishesActivity a = menu().get();
         add(a, 0, 0);
         add(a, 0, 1);
+        add(a, 0, 1);
+        dish(a, 0, 1).findViewById(R.id.img_order_sub).performClick(); // the total after a minus reaches the order
         a.findViewById(R.id.btn_order_finish).performClick();
         ActivityController<TakeOutActivity> c = Robolectric.buildActivity(TakeOutActivity.class, nextStarted()).setup();
         TakeOutActivity pay = c.get();

@@ -203,13 +203,7 @@ public class DiscoverDetailActivity extends BaseSwipeActivity implements View.On
 			}
 		});
 
-		mPublishCommentManager = new DiscoverPublishCommentManager(this);
-		mPublishCommentManager.setHandler(mHandler);
-
 		mPrlv.setAdapter(mAdapter);
-
-		mDiscoverZanManager = new DiscoverZanManager(this);
-		mDiscoverZanManager.setHandler(mHandler);
 	}
 
 	@Override
@@ -221,6 +215,9 @@ public class DiscoverDetailActivity extends BaseSwipeActivity implements View.On
 					ToastUtils.showToast("评论不能为空!");
 					return;
 				}
+				// Made at each tap, so a login from this screen is sent with the request.
+				mPublishCommentManager = new DiscoverPublishCommentManager(this);
+				mPublishCommentManager.setHandler(mHandler);
 				mPublishCommentManager.put("found_id", mDiscoverBean.getFound_id());
 				mPublishCommentManager.put("content", commentContent_edt.getText().toString());
 				ManagerUtil.setManagerInfo(this, mPublishCommentManager);
@@ -243,6 +240,8 @@ public class DiscoverDetailActivity extends BaseSwipeActivity implements View.On
 				// The counter is raised before the request is sent; message 84 takes the 1 back
 				// off. Only the header counter changes, not the sticky one.
 				zans_tv.setText(String.valueOf(Integer.parseInt(zans) + 1));
+				mDiscoverZanManager = new DiscoverZanManager(this);
+				mDiscoverZanManager.setHandler(mHandler);
 				mDiscoverZanManager.put("found_id", mDiscoverBean.getFound_id());
 				ManagerUtil.setManagerInfo(this, mDiscoverZanManager);
 				mDiscoverZanManager.start();
@@ -254,15 +253,15 @@ public class DiscoverDetailActivity extends BaseSwipeActivity implements View.On
 	}
 
 	/**
-	 * The shared title, text and image are fixed and do not depend on the item shown.
+	 * Shares the post shown: its title, text and picture.
 	 */
 	private void showShare() {
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 
-		oks.setTitle(getString(R.string.app_name));
-		oks.setText("我是分享文本");
-		oks.setImageUrl("http://f1.sharesdk.cn/imgs/2014/05/21/oESpJ78_533x800.jpg");
+		oks.setTitle(mDiscoverBean.getTitle());
+		oks.setText(mDiscoverBean.getContent());
+		oks.setImageUrl(mDiscoverBean.getD_img());
 
 		oks.show(this);
 	}

@@ -242,7 +242,7 @@ import java.text.DecimalFormat;
 											mQQPayResultBean=Contants.mQQPayResultBean;
 											mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
 											mQQPayResultBean.setTransaction_id(order_sn);
-											mQQPayResultBean.setType("2");
+											mQQPayResultBean.setType("4");
 											Contants.mQQPayResultBean=mQQPayResultBean;
 											AppManager.getInstance().addActivity(MarketShoppingActivity.this);
 										}
@@ -259,7 +259,7 @@ import java.text.DecimalFormat;
 								mQQPayResultBean=Contants.mQQPayResultBean;
 								mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
 								mQQPayResultBean.setTransaction_id(beean.getBean().getOut_trade_no());
-								mQQPayResultBean.setType("2");
+								mQQPayResultBean.setType("4");
 								Contants.mQQPayResultBean=mQQPayResultBean;
 								AppManager.getInstance().addActivity(MarketShoppingActivity.this);
 

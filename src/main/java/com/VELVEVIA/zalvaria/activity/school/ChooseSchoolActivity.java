@@ -80,6 +80,8 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 	@Override
 	public void initView() {
 		title_tv.setText("选择学校");
+		// The shared layout's 当前学校 row is for the Ushop and breakfast choosers; here the filter's hint shows the school.
+		findViewById(R.id.ll_school_selected).setVisibility(View.GONE);
 		if( !StringUtils.isEmpty(MyApplication.getInstance().getVisitSchoolName())){
 			filter_school_cet.setHint(MyApplication.getInstance().getVisitSchoolName());
 		}else {

@@ -20,7 +20,6 @@ import com.VELVEVIA.zalvaria.activity.school.ChooseSchoolActivity;
 import com.VELVEVIA.zalvaria.base.BaseSwipeActivity;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
 import com.VELVEVIA.zalvaria.bean.TravelBean;
-import com.VELVEVIA.zalvaria.manager.StatisticalCharterManager;
 import com.VELVEVIA.zalvaria.utils.ToastUtils;
 import com.VELVEVIA.zalvaria.view.PullRefreshListView;
 import com.VELVEVIA.mimixiaoyuan.R;
@@ -205,15 +204,6 @@ public class TravelActivity extends BaseSwipeActivity implements
 		// The list index is position - 1: the row at position 1 reads mList.get(0).
 		intent.putExtra("TravelBean", mList.get(position - 1));
 		startActivity(intent);
-
-		// 统计点击量
-		StatisticalCharterManager mStatisticalCharterManager = new StatisticalCharterManager(
-				TravelActivity.this);
-		// Every tap also sends a separate click-count request for this charter.
-		mStatisticalCharterManager.put("charter_id", mList.get(position - 1)
-				.getCharter_id());
-		mStatisticalCharterManager.start();
-
 	}
 
 	@Override
