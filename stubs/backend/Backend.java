@@ -4,7 +4,8 @@
  * endpoint the app's managers post to, with the fields they send and the reply keys they read.
  * State (members, codes, carts, orders, addresses, posts, ...) is kept in memory per instance; the
  * seed data (schools, buildings, shops, goods, ads, ...) comes from seed.txt beside this class.
- * Tests start it in-process on 127.0.0.1 (start(0)); main runs it by itself.
+ * Tests start it in-process on 127.0.0.1, on the port of the app's address (system property
+ * app.baseUrl); main runs it by itself.
  */
 package backend;
 

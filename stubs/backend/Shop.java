@@ -300,7 +300,6 @@ final class Shop {
                     // This screen puts the server's address in front of the picture path itself.
                     out.put("uimg", "uploadpic/" + it.s("uimg"));
                     out.put("status", it.i("inventories") > 0 ? "1" : "0");
-                    out.put("number", "0");
                     list.add(out);
                 }
             }

@@ -27,6 +27,10 @@ final class Social {
                 if (rows.get(i).s("created").isEmpty()) {
                     rows.get(i).put("created", String.valueOf(now - 3600L * (rows.size() - i)));
                 }
+                // The review state of a post, trip or job (0 waiting, 1 approved, 2 in review); approved unless seeded.
+                if (!table.equals("found_comment") && rows.get(i).s("audit").isEmpty()) {
+                    rows.get(i).put("audit", "1");
+                }
             }
         }
         b.route("found/index.php", this::posts);
@@ -145,7 +149,7 @@ final class Social {
         Row f = new Row().with("member_id", m.s("id")).with("title", r.p("title")).with("content", r.p("content"))
                 .with("t_img", r.files.containsKey("t_img") ? b.store("found", r.files.get("t_img")) : "")
                 .with("d_img", r.files.containsKey("d_img") ? b.store("found", r.files.get("d_img")) : "")
-                .with("hits", "0").with("zan", "0").with("created", Backend.now());
+                .with("hits", "0").with("zan", "0").with("created", Backend.now()).with("audit", "1");
         b.insert("found", f);
         return Backend.obj("state", "1", "chmsg", "发布成功", "msg", "发布成功", "data", Backend.obj("found_id", f.s("id")));
     }
@@ -202,6 +206,7 @@ final class Social {
         t.put("click", "0");
         t.put("img", r.files.containsKey("img") ? b.store("region", r.files.get("img")) : b.config.get("trip_img"));
         t.put("created", Backend.now());
+        t.put("audit", "1");
         b.insert("trip", t);
         return Backend.obj("state", "1", "chmsg", "发布成功", "msg", "发布成功");
     }
@@ -262,6 +267,7 @@ final class Social {
         j.put("wage", r.p("wage").isEmpty() ? "0" : r.p("wage"));
         j.put("hits", "0");
         j.put("created", Backend.now());
+        j.put("audit", "1");
         b.insert("job", j);
         return Backend.obj("state", "1", "chmsg", "发布成功", "msg", "发布成功");
     }
@@ -276,16 +282,16 @@ final class Social {
         }
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (Row f : b.where("found", "member_id", m.s("id"))) {
-            all.add(Backend.obj("id", f.s("id"), "type", "1", "audit", "1", "title", f.s("title"), "content", f.s("content"),
+            all.add(Backend.obj("id", f.s("id"), "type", "1", "audit", f.s("audit"), "title", f.s("title"), "content", f.s("content"),
                     "addtime", f.s("created"), "t_img", b.img(f.s("t_img"))));
         }
         for (Row t : b.where("trip", "member_id", m.s("id"))) {
-            all.add(Backend.obj("id", t.s("id"), "type", "2", "audit", "1", "title", t.s("charter_name"), "content",
+            all.add(Backend.obj("id", t.s("id"), "type", "2", "audit", t.s("audit"), "title", t.s("charter_name"), "content",
                     t.s("origin") + "-" + (t.s("via").isEmpty() ? "" : t.s("via") + "-") + t.s("end") + " " + t.s("addtime"),
                     "addtime", t.s("created"), "t_img", b.img(t.s("img"))));
         }
         for (Row j : b.where("job", "member_id", m.s("id"))) {
-            all.add(Backend.obj("id", j.s("id"), "type", "3", "audit", "1", "title", j.s("recruitment"), "content",
+            all.add(Backend.obj("id", j.s("id"), "type", "3", "audit", j.s("audit"), "title", j.s("recruitment"), "content",
                     j.s("descripe"), "addtime", j.s("created"), "t_img", ""));
         }
         all.sort(Comparator.comparingLong((Map<String, Object> x) -> Long.parseLong(x.get("addtime").toString())).reversed());

@@ -1,6 +1,6 @@
 // Stand-in for xUtils' HTTP helper, under the name the app uses (HttpUtils_2; xUtils is not served
-// by any registry). send() makes a real request through android-async-http: a POST sends the
-// params as a form, multipart/form-data when a file is among them; a GET puts them in the query.
+// by any registry). send() makes a real POST through android-async-http (the app only POSTs): the
+// params go as a form, multipart/form-data when a file is among them.
 // The answer reaches the RequestCallBack on the UI thread, the body as a String.
 package com.lidroid.xutils;
 
@@ -86,11 +86,7 @@ public class HttpUtils_2 {
                 }
             }
         };
-        if (method == HttpRequest.HttpMethod.GET) {
-            client().get(url, form, handler);
-        } else {
-            client().post(url, form, handler);
-        }
+        client().post(url, form, handler);
     }
 
     private static String text(byte[] body, String charset) {

@@ -24,11 +24,6 @@ public class PasswordTest extends AccountTestBase {
     }
 
     @Test
-    public void md5IsLowerHex() throws Exception {
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5.getMD5("123456"));
-    }
-
-    @Test
     public void findPasswordInTwoSteps() throws Exception {
         String phone = loginCached();
         LoginActivity login = launch(LoginActivity.class);

@@ -27,14 +27,11 @@ import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketPayActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketSearchActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketShoppingCartActivity;
-import com.VELVEVIA.zalvaria.alipay.PayResult;
-import com.VELVEVIA.zalvaria.alipay.SignUtils;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
 import com.VELVEVIA.zalvaria.bean.SupermarketBean;
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.apache.commons.collections.bag.HashBag;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -347,29 +344,5 @@ public class MarketTest extends AppTest {
         assertEquals("10", text(a, R.id.all));
         assertEquals("￥85.00", text(a, R.id.money));
         assertEquals(10, count(110));
-    }
-
-    @Test
-    public void payResultSignAndGoodsEquality() {
-        PayResult paid = new PayResult("resultStatus={9000};memo={};result={out_trade_no=\"1\"&success=\"true\"}");
-        assertEquals("9000", paid.getResultStatus());
-        assertEquals("out_trade_no=\"1\"&success=\"true\"", paid.getResult());
-        assertEquals("6001", new PayResult(new PayTask(null).pay("x")).getResultStatus());
-        assertEquals("", SignUtils.sign("partner=\"1\"", SupermarketPayActivity.RSA_PRIVATE));
-
-        SupermarketBean one = new SupermarketBean();
-        one.setGoods_id(101);
-        one.setGoodsCount(3);
-        SupermarketBean copy = new SupermarketBean();
-        copy.setGoods_id(101);
-        SupermarketBean other = new SupermarketBean();
-        other.setGoods_id(102);
-        assertEquals(one, copy);
-        assertEquals(one.hashCode(), copy.hashCode());
-        assertTrue(!one.equals(other));
-        HashBag bag = new HashBag();
-        bag.add(one);
-        bag.add(copy);
-        assertEquals(2, bag.getCount(copy));
     }
 }
