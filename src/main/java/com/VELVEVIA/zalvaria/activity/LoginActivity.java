@@ -138,7 +138,7 @@ public class LoginActivity extends BaseSwipeActivity implements View.OnClickList
 				mLoginManager.put("login_name", name_edt.getText().toString());
 				try {
 
-					mLoginManager.put("password", MD5.getMD5(pwd_edt.getText().toString()));
+					mLoginManager.put("password", md5Pwd());
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseSwipeActivity implements View.OnClickList
 				for (Cookie cookie : cookies) {
 					if (cookie.getName().equals("PHPSESSID")) {
 						Header h1 = new BasicHeader("Cookie",
-								"SESSIONID" + cookie.getValue());
+								cookie.getName() + "=" + cookie.getValue());
 						Header[] headers = { h1 };
 						MyApplication.headers = headers;
 						break;
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseSwipeActivity implements View.OnClickList
 				setResult(Activity.RESULT_OK);
 				ToastUtils.showToast("登录成功");
 				try {
-					Contants.user.setPassword(MD5.getMD5(pwd_edt.getText().toString()));
+					Contants.user.setPassword(md5Pwd());
 					ACache.get(mContext).put("user", Contants.user);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
@@ -178,7 +178,11 @@ public class LoginActivity extends BaseSwipeActivity implements View.OnClickList
 				if (Contants.user != null) {
 					ACache.get(mContext).put("loginaccount", name_edt.getText().toString());
 					if (isSave) {
-						ACache.get(mContext).put("loginpwd", pwd_edt.getText().toString());
+						try {
+							ACache.get(mContext).put("loginpwd", md5Pwd());
+						} catch (NoSuchAlgorithmException e) {
+							e.printStackTrace();
+						}
 					} else {
 						ACache.get(mContext).put("loginpwd", "");
 					}
@@ -257,13 +261,19 @@ public class LoginActivity extends BaseSwipeActivity implements View.OnClickList
 				mLoginManager.put("login_name", name_edt.getText().toString());
 				try {
 
-					mLoginManager.put("password", MD5.getMD5(pwd_edt.getText().toString()));
+					mLoginManager.put("password", md5Pwd());
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
 				mLoginManager.start();
 			}
 		}
+	}
+
+	/** The password as sent: the remembered one ("loginpwd" holds its MD5) as it is, a typed one as its MD5. */
+	String md5Pwd() throws NoSuchAlgorithmException {
+		String pwd = pwd_edt.getText().toString();
+		return pwd.equals(ACache.get(mContext).getAsString("loginpwd")) ? pwd : MD5.getMD5(pwd);
 	}
 
 }

@@ -174,8 +174,12 @@ public class RegisterActivity extends BaseSwipeActivity implements
 			case 3:
 				ACache.get(RegisterActivity.this).put("loginaccount",
 						enterPhone_edt.getText().toString());
-				ACache.get(RegisterActivity.this).put("loginpwd",
-						enterPwd_edt.getText().toString());
+				try {
+					ACache.get(RegisterActivity.this).put("loginpwd",
+							MD5.getMD5(enterPwd_edt.getText().toString()));
+				} catch (NoSuchAlgorithmException e) {
+					e.printStackTrace();
+				}
 				break;
 			default:
 				break;

@@ -264,17 +264,16 @@ public class UserInfo implements Serializable {
     @Override
     public String toString() {
         // Reads school_name directly, so it shows the lazily filled name only after getSchool_name
-        // has run. The breakfast fields and school_name_short are not included.
+        // has run. The breakfast fields, school_name_short, token and password are not included.
         return "UserInfo [true_name=" + true_name + ", appversion="
                 + appversion + ", head_pic=" + head_pic + ", school_id="
                 + school_id + ", school_name=" + school_name + ", point="
                 + point + ", sign=" + sign + ", member_id=" + member_id
                 + ", address=" + address + ", addressId=" + addressId
                 + ", consigneeNmae=" + consigneeNmae + ", consigneePhone="
-                + consigneePhone + ", token=" + token + ", sex=" + sex
+                + consigneePhone + ", sex=" + sex
                 + ", build_id=" + build_id + ", build_name=" + build_name
-                + ", login_name=" + login_name + ", password=" + password
-                + ", uschool_id=" + uschool_id + ", uschool_name="
+                + ", login_name=" + login_name + ", uschool_id=" + uschool_id + ", uschool_name="
                 + uschool_name + ", ushop_name=" + ushop_name + ", tel=" + tel
                 + ", room=" + room + ", isSave=" + isSave + "]";
     }

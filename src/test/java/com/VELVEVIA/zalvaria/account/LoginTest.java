@@ -1,6 +1,7 @@
 package com.VELVEVIA.zalvaria.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,10 @@ import com.VELVEVIA.zalvaria.activity.HomeActivity;
 import com.VELVEVIA.zalvaria.activity.LoginActivity;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
 import com.VELVEVIA.zalvaria.tool.MD5;
+import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
 
+import org.apache.http.client.CookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 
 public class LoginTest extends AccountTestBase {
@@ -35,6 +39,47 @@ public class LoginTest extends AccountTestBase {
         assertEquals("2", user.getSchool_id());
         assertEquals(phone, ACache.get(a).getAsString("loginaccount"));
         assertEquals("", ACache.get(a).getAsString("loginpwd"));
+    }
+
+    @Test
+    public void theRememberedPasswordIsKeptAsItsMd5AndLogsInAgain() throws Exception {
+        String phone = registerMember();
+        LoginActivity a = launch(LoginActivity.class);
+        type(a, R.id.edt_login_name, phone);
+        type(a, R.id.edt_login_pwd, "123456");
+        click(a, R.id.btn_login_confirm);
+        waitFor(a::isFinishing);
+        assertEquals(MD5.getMD5("123456"), ACache.get(a).getAsString("loginpwd"));
+
+        Contants.user = null;
+        LoginActivity again = launch(LoginActivity.class);
+        click(again, R.id.btn_login_confirm);
+        waitFor(again::isFinishing);
+        assertEquals(MD5.getMD5("123456"), Contants.user.getPassword());
+    }
+
+    @Test
+    public void theUsersTextFormHoldsNeitherPasswordNorToken() throws Exception {
+        loginCached();
+        String text = Contants.user.toString();
+        assertFalse(text, text.contains(Contants.user.getPassword()) || text.contains(Contants.user.getToken()));
+    }
+
+    @Test
+    public void theSessionCookieGoesOutAsNameAndValue() throws Exception {
+        String phone = registerMember();
+        LoginActivity a = launch(LoginActivity.class);
+        // the session cookie a PHP server sets
+        BasicClientCookie session = new BasicClientCookie("PHPSESSID", "s1");
+        session.setDomain("127.0.0.1");
+        session.setPath("/");
+        ((CookieStore) HttpUtils_2.asyncHttpClient.getHttpContext().getAttribute("http.cookie-store")).addCookie(session);
+        type(a, R.id.edt_login_name, phone);
+        type(a, R.id.edt_login_pwd, "123456");
+        click(a, R.id.btn_login_confirm);
+        waitFor(a::isFinishing);
+        assertEquals("PHPSESSID=s1", MyApplication.headers[0].getValue());
+        MyApplication.headers = null;
     }
 
     @Test

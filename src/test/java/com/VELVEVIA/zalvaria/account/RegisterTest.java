@@ -8,16 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.VELVEVIA.mimixiaoyuan.R;
+import com.VELVEVIA.zalvaria.ACache;
 import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.activity.LoginActivity;
 import com.VELVEVIA.zalvaria.activity.RegisterActivity;
+import com.VELVEVIA.zalvaria.tool.MD5;
 
 import org.junit.Test;
 
 public class RegisterTest extends AccountTestBase {
 
     @Test
-    public void registerWithTheSmsCodeThenLogInByItself() {
+    public void registerWithTheSmsCodeThenLogInByItself() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.btn_login_register);
         Intent started = nextStarted();
@@ -31,9 +33,11 @@ public class RegisterTest extends AccountTestBase {
         click(a, R.id.btn_register_confirm);
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(MD5.getMD5("secret1"), ACache.get(a).getAsString("loginpwd"));
         shadowOf(login).receiveResult(started, Activity.RESULT_OK, null);
         waitFor(login::isFinishing);
         assertEquals(phone, Contants.user.getLogin_name());
+        assertEquals(MD5.getMD5("secret1"), Contants.user.getPassword());
     }
 
     @Test
