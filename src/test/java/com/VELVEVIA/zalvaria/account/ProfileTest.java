@@ -82,6 +82,21 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
+    public void backingOutOfThePhoneEditorKeepsThePhone() throws Exception {
+        String phone = loginCached();
+        EditMyMessage a = openProfile(phone);
+        modify(a, R.id.tv_edit_mine_bind, m -> m.onBackPressed());
+        assertEquals(phone, text(a, R.id.tv_edit_mine_bind));
+    }
+
+    @Test
+    public void theProfileOpensWithNoUserLoggedIn() {
+        EditMyMessage a = launch(EditMyMessage.class);
+        assertEquals("迷之性别", text(a, R.id.tv_edit_mine_sex));
+        clickForToast(a, R.id.btn_edit_mine_finish_number, "您还没登录");
+    }
+
+    @Test
     public void changeTheAvatar() throws Exception {
         EditMyMessage a = openProfile(loginCached());
         File picked = new File(a.getCacheDir(), "picked.png");

@@ -95,7 +95,7 @@ public class EditMyMessage extends BaseSwipeActivity implements View.OnClickList
 		tv_edit_mine_name.setText(userName);
 		tv_edit_mine_bind.setText(loginName);
 		String sexString;
-		if (Contants.user.getSex() ==null) {
+		if (Contants.user == null || Contants.user.getSex() ==null) {
 			sexString="迷之性别";
 		} else {
 			sexString= Contants.user.getSex();
@@ -280,10 +280,14 @@ private void upLoadAvatar(Uri uri){
         }
 		switch (requestCode) {
 		case 100:
-			tv_edit_mine_name.setText(data.getStringExtra("name"));
+			if (data != null && data.hasExtra("name")) {
+				tv_edit_mine_name.setText(data.getStringExtra("name"));
+			}
 			break;
 		case 101:
-			tv_edit_mine_bind.setText(data.getStringExtra("phone"));
+			if (data != null && data.hasExtra("phone")) {
+				tv_edit_mine_bind.setText(data.getStringExtra("phone"));
+			}
 			break;
 		default:
 			break;
