@@ -258,7 +258,8 @@ final class Account {
         if (m == null) {
             return Backend.fail(LOGIN_FIRST);
         }
-        if (!r.p("build_id").isEmpty() && b.byId("build", r.p("build_id")) == null) {
+        // "0" is the app's "no building" (a new member's, and the one a new school leaves)
+        if (!r.p("build_id").isEmpty() && !"0".equals(r.p("build_id")) && b.byId("build", r.p("build_id")) == null) {
             return Backend.fail("楼栋不存在");
         }
         if (b.byId("school", r.p("school_id")) != null) {

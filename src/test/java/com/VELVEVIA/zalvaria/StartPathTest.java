@@ -15,6 +15,7 @@ import com.VELVEVIA.zalvaria.activity.LoginActivity;
 import com.VELVEVIA.zalvaria.activity.SplashActivity;
 import com.VELVEVIA.zalvaria.activity.school.ChooseSchoolActivity;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
+import com.VELVEVIA.zalvaria.tool.MD5;
 import com.VELVEVIA.zalvaria.utils.PreferencesUtils;
 
 import android.support.v4.view.ViewPager;
@@ -76,6 +77,53 @@ public class StartPathTest extends AppTest {
     }
 
     @Test
+    public void quickTypingInTheFilterShowsOnlyTheLastWordsSchools() {
+        ChooseSchoolActivity chooser = launch(ChooseSchoolActivity.class, new Intent().putExtra("start", true));
+        ListView list = chooser.findViewById(R.id.prLv_chooseSchool);
+        waitFor(() -> list.getAdapter().getCount() > 4);
+        TextView filter = chooser.findViewById(R.id.cet_filter_school);
+        filter.setText("理");
+        filter.setText("理工");
+        idleFor(1500);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCachedSchoolWithoutAnIdLetsTheListLoad() {
+        ACache.get(RuntimeEnvironment.getApplication()).put("school", new SchoolBean());
+        ChooseSchoolActivity chooser = launch(ChooseSchoolActivity.class, new Intent().putExtra("start", true));
+        ListView list = chooser.findViewById(R.id.prLv_chooseSchool);
+        waitFor(() -> list.getAdapter().getCount() > 4);
+        idleFor(500);
+    }
+
+    @Test
+    public void aUserPickingAnotherSchoolUploadsNoOldBuilding() throws Exception {
+        String phone = login();
+        post("upuserinfo.php", "member_id", Contants.user.getMember_id(), "token", Contants.user.getToken(),
+                "school_id", "1", "build_id", "4");
+        Contants.user.setBuild_id("4");
+        ChooseSchoolActivity chooser = launch(ChooseSchoolActivity.class);
+        ListView list = chooser.findViewById(R.id.prLv_chooseSchool);
+        waitFor(() -> list.getAdapter().getCount() > 4);
+        list.performItemClick(null, 2, 0);
+        idleFor(1500);
+        String reply = post("login.php", "login_name", phone, "password", MD5.getMD5("123456"));
+        assertTrue(reply, reply.contains("\"school_id\":\"2\"") && reply.contains("\"build_id\":\"0\""));
+    }
+
+    @Test
+    public void aUserWithNoSchoolAndNoneCachedOpensTheHome() throws Exception {
+        login();
+        for (String id : new String[] {"0", null}) {
+            Contants.user.setSchool_id(id);
+            ACache.get(RuntimeEnvironment.getApplication()).put("user", Contants.user);
+            launch(HomeActivity.class);
+            assertEquals(id, Contants.user.getSchool_id());
+        }
+    }
+
+    @Test
     public void aCachedSchoolGoesStraightHome() {
         cacheSchool();
         launch(LaunchActivity.class);
@@ -109,6 +157,19 @@ public class StartPathTest extends AppTest {
             launch(HomeActivity.class);
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            backend.setVersion("1.0", "");
+        }
+    }
+
+    @Test
+    public void anOlderVersionWithMoreDigitGroupsShowsNoDialog() {
+        cacheSchool();
+        backend.setVersion("0.9.9", "旧版本");
+        try {
+            launch(HomeActivity.class);
+            idleFor(1500);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             backend.setVersion("1.0", "");
         }

@@ -169,16 +169,18 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         userInfo = (UserInfo) ACache.get(mContext).getAsObject("user");
         if (userInfo != null) {
             if (userInfo.getSchool_id() != null) {
-                // A school id of "0" is replaced with the school from the "school" cache. The
-                // updated user is written back to the cache, MyApplication.userInfo and
-                // Contants.user.
+                // A school id of "0" is replaced with the school from the "school" cache, when one
+                // is cached. The updated user is written back to the cache, MyApplication.userInfo
+                // and Contants.user.
                 if (userInfo.getSchool_id().equals("0")) {
                     SchoolBean school = (SchoolBean) ACache.get(mContext).getAsObject("school");
-                    userInfo.setSchool_id(school.getSchool_id());
-                    userInfo.setSchool_name(school.getSchool_name());
-                    ACache.get(mContext).put("user", userInfo);
-                    MyApplication.userInfo = userInfo;
-                    Contants.user = userInfo;
+                    if (school != null) {
+                        userInfo.setSchool_id(school.getSchool_id());
+                        userInfo.setSchool_name(school.getSchool_name());
+                        ACache.get(mContext).put("user", userInfo);
+                        MyApplication.userInfo = userInfo;
+                        Contants.user = userInfo;
+                    }
                 } else {
                     // Otherwise the user's own school becomes the cached and current school.
                     SchoolBean school = new SchoolBean();
@@ -189,11 +191,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
             } else {
                 SchoolBean school = (SchoolBean) ACache.get(mContext).getAsObject("school");
-                userInfo.setSchool_id(school.getSchool_id());
-                userInfo.setSchool_name(school.getSchool_name());
-                ACache.get(mContext).put("user", userInfo);
-                MyApplication.userInfo = userInfo;
-                Contants.user = userInfo;
+                if (school != null) {
+                    userInfo.setSchool_id(school.getSchool_id());
+                    userInfo.setSchool_name(school.getSchool_name());
+                    ACache.get(mContext).put("user", userInfo);
+                    MyApplication.userInfo = userInfo;
+                    Contants.user = userInfo;
+                }
             }
         }
             SchoolBean school= (SchoolBean) ACache.get(mContext).getAsObject("school");
@@ -230,6 +234,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     // Runs after the order request and expands the order bean into productList the
                     // same way init() does for a cached order.
                     List<SupermarketBean> list = Contants.mSupermarketOrderBean.getmSupermarketBean();
+                    if (list == null) {
+                        list = new ArrayList<SupermarketBean>();
+                    }
                     for (int i = 0; i < list.size(); i++) {
                         SupermarketBean mSupermarketBean = list.get(i);
                         if (mSupermarketBean == null) {

@@ -49,9 +49,15 @@ public class AppUrlManager extends BasePostManager<Object> {
 				versionModel.setApktype(num);
 				versionModel.setVersionId(1);
 				String clientNumber = getVersionName(mContext);
-				long curNumber = Long.parseLong(clientNumber.replace(".", ""));
-				long serverNumber = Long.parseLong(num.replace(".", ""));
-				if (curNumber < serverNumber) {
+				// Compared group by group, a missing group counting as 0: 1.10 is newer than 1.9.
+				String[] curNumber = clientNumber.split("\\.");
+				String[] serverNumber = num.split("\\.");
+				int diff = 0;
+				for (int i = 0; diff == 0 && i < Math.max(curNumber.length, serverNumber.length); i++) {
+					diff = Long.compare(i < curNumber.length ? Long.parseLong(curNumber[i]) : 0,
+							i < serverNumber.length ? Long.parseLong(serverNumber[i]) : 0);
+				}
+				if (diff < 0) {
 					AlertDialog dialog = new AlertDialog.Builder(mContext)
 							.setTitle("新版本")
 							.setMessage(message)

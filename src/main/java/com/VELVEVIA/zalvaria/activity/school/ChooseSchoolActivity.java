@@ -135,9 +135,11 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 
 	/**
 	 * The list is cleared here because SchoolManager only appends to it. The new manager replaces
-	 * mSchoolManager, so later refreshes use this keyword.
+	 * mSchoolManager, so later refreshes use this keyword; the replaced one, whose reply may still
+	 * be on its way, is given a list of its own.
 	 */
 	private void filterSchool(String schoolNameKeyWord) {
+		mSchoolManager.setmList(new ArrayList<SchoolBean>());
 		mList.clear();
 		
 		mSchoolManager = new SchoolManager(this);
@@ -216,6 +218,7 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 			userInfo.setSchool_id(schoolId);
 			userInfo.setSchool_name(sb.getSchool_name());
 			userInfo.setSchool_name_short(sb.getSchool_name_short());
+			userInfo.setBuild_id("0");
 			// The cache, MyApplication.userInfo and Contants.user are kept as the same updated
 			// object.
 			ACache.get(mContext).put("user", userInfo);
@@ -225,8 +228,8 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 		
 		L.i("选择学校="+ ACache.get(mContext).getAsObject("user"));
 
-		// A new school drops any building choice. The prefs are cleared, and both build ids are
-		// reset to "0" with empty names below.
+		// A new school drops any building choice. The user's build id is reset to "0" above, the
+		// prefs are cleared, and both build ids are reset to "0" with empty names below.
 		sp.edit().clear().commit();
 		
 		MyApplication.getInstance().setVisitSchoolId( "" + schoolId  );
@@ -303,7 +306,7 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 							search_nothing_tv.setVisibility(View.VISIBLE);
 							mPrlv.setVisibility(View.GONE);
 						}else{
-							search_nothing_tv.setVisibility(View.VISIBLE);
+							search_nothing_tv.setVisibility(View.GONE);
 							mPrlv.setVisibility(View.VISIBLE);
 						}
 						
@@ -323,7 +326,7 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 							search_nothing_tv.setVisibility(View.VISIBLE);
 							mPrlv.setVisibility(View.GONE);
 						}else{
-							search_nothing_tv.setVisibility(View.VISIBLE);
+							search_nothing_tv.setVisibility(View.GONE);
 							mPrlv.setVisibility(View.VISIBLE);
 						}
 						break;	

@@ -71,7 +71,7 @@ public class SchoolManager extends BasePostManager<SchoolBean> {
 				// as message 2 so the filter hint shows the saved school.
 				SchoolBean visitSchool =(SchoolBean) ACache.get(mContext).getAsObject("school");
 				if( visitSchool != null){
-					if( !visitSchool.getSchool_id().equals(null)){
+					if( visitSchool.getSchool_id() != null){
 						Message msg = mHandler.obtainMessage(2);
 						// A non-numeric cached id throws NumberFormatException, which the
 						// JSONException catch does not handle.
