@@ -22,6 +22,8 @@ import com.VELVEVIA.zalvaria.activity.my.AddressActivity;
 import com.VELVEVIA.zalvaria.activity.my.AddressEditActivity;
 import com.VELVEVIA.zalvaria.ushop.UshopActivity;
 
+import backend.Backend;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.ArrayList;
 
 public class AddressBookTest extends AppTest {
 
@@ -138,6 +143,24 @@ public class AddressBookTest extends AppTest {
         saved = addresses();
         assertEquals(1, saved.length());
         assertEquals("102", saved.getJSONObject(0).getString("room"));
+    }
+
+    @Test
+    public void aFailedLoadEndsTheRefreshAndSaysSo() throws Exception {
+        login();
+        backend.stop();
+        try {
+            Activity book = book(new Intent());
+            ListView l = (ListView) book.findViewById(R.id.prlv_address);
+            ArrayList<View> busy = new ArrayList<View>();
+            waitFor(() -> {
+                busy.clear();
+                l.getAdapter().getView(0, null, l).findViewsWithText(busy, "正在刷新", View.FIND_VIEWS_WITH_TEXT);
+                return busy.isEmpty() && "获取收货地址失败".equals(ShadowToast.getTextOfLatestToast());
+            });
+        } finally {
+            backend = Backend.start(URI.create(System.getProperty("app.baseUrl")).getPort());
+        }
     }
 
     @Test

@@ -88,7 +88,11 @@ public class AddressManager extends BasePostManager<AddressBean> {
 
     @Override
     public void onFailed(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+        ToastUtils.showToast("获取收货地址失败");
+        if (mPrlv != null) {
+            mPrlv.onRefreshComplete();
+            mPrlv.onLoadMoreComplete();
+        }
     }
 
     @Override
