@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * All state lives in static fields, so every instance returned by getInstance shares one activity
@@ -106,13 +105,13 @@ public class AppManager {
 	}
 	
 	/**
-	 * Finishes every activity in the map; the entries stay in the map afterwards.
+	 * Finishes the activity stored under the name and drops it from the map.
 	 */
 	public static void destoryActivity(String activityName){
-		Set<String> keySet = destoryMap.keySet();
-			for(String key : keySet){
-				destoryMap.get(key).finish();
-			}
+		Activity activity = destoryMap.remove(activityName);
+		if(activity != null){
+			activity.finish();
+		}
 	}
 
 }

@@ -41,10 +41,11 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     /**
-     * Empties the cached Address entities in this session's identity scope.
+     * Empties the cached Address and Order entities in this session's identity scope.
      */
     public void clear() {
         addressDaoConfig.getIdentityScope().clear();
+        orderDaoConfig.getIdentityScope().clear();
     }
 
     public AddressDao getAddressDao() {

@@ -352,7 +352,8 @@ public class LaunchActivity extends UMBaseActivity {
                 conn = (HttpURLConnection) mUrl.openConnection();
                 int currentSize = 0;
                 int totalSize = conn.getContentLength();
-                if (totalSize > 0) {
+                // -1: no length was sent (chunked); the file is still read to its end
+                if (totalSize != 0) {
                     fos = new FileOutputStream(downAPKFile);
                     bis = new BufferedInputStream(conn.getInputStream());
                     byte[] buffer = new byte[1024];
@@ -368,6 +369,7 @@ public class LaunchActivity extends UMBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler2.sendEmptyMessage(DOWNLOAD_FAIL);
             } finally {
                 try {
                     if (conn != null)

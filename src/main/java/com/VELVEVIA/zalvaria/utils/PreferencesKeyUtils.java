@@ -1,8 +1,7 @@
 package com.VELVEVIA.zalvaria.utils;
 
 /**
- * Each put key and its get key are different strings, so a value stored under one is not found
- * under the other.
+ * Each get key is the same string as its put key, so a value stored on exit is found at the next start.
  */
 public class PreferencesKeyUtils {
 	/**系统退出后,购物车个数存储在prefrences中的key*/
@@ -12,8 +11,8 @@ public class PreferencesKeyUtils {
 	public static final String PUT_TOTAL_PRICE = "put_total_price";
 	
 	/**系统起来时,从prefrences中取出购物车个数的key*/
-	public static final String GET_TOTAL_QUANTITY = "get_total_quantity";
+	public static final String GET_TOTAL_QUANTITY = PUT_TOTAL_QUANTITY;
 	
 	/**系统起来时,从prefrences中取出购物车总价格数的key*/
-	public static final String GET_TOTAL_PRICE = "get_total_price";
+	public static final String GET_TOTAL_PRICE = PUT_TOTAL_PRICE;
 }

@@ -235,6 +235,7 @@ public class FindPwdOneActivity extends BaseSwipeActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandlerTime.removeCallbacksAndMessages(null);
 		// The manager exists only after a code has been requested.
 		if (mGetVerifyManager != null) {
 			mGetVerifyManager.cancelToast();
