@@ -19,9 +19,11 @@ import com.zenvalix.order.utils.NumberUtils;
 import com.nostra13.universalimageloader.utils.L;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -134,24 +136,9 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		final Product product;
-		// false means doAdd or doSubtraction just ran. This call applies that pending change once,
-		// to the recorded group and index, then clears the flag so later rows bind normally.
-		if (isOrder == false) {
-			// 由 doAdd/doSubtraction 触发：使用记录下的分组和位置
-			productMenu = categoryList.get(getGroup());
-			product = (Product) productMenu.getProductList().get(
-					getProductIndex());
-			isOrder = true;
-			if (isAlgorithm == false) {
-				setProductSubtraction(product);
-			} else {
-				setProductAdd(product);
-			}
-
-		} else {
-			productMenu = categoryList.get(groupPosition);
-			product = (Product) productMenu.getProductList().get(childPosition);
-		}
+		// Every row binds its own product: doAdd and doSubtraction change the bag themselves.
+		productMenu = categoryList.get(groupPosition);
+		product = (Product) productMenu.getProductList().get(childPosition);
 
 		String imageUrl = product.getImgUrl();
 		final ViewHolder holder;
@@ -341,8 +328,7 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	}
 
 	/**
-	 * Index within the group recorded by doAdd or doSubtraction, used by the deferred update in
-	 * getChildView.
+	 * Index within the group recorded by doAdd or doSubtraction.
 	 */
 	public int getProductIndex() {
 		return index;
@@ -375,7 +361,7 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 				Product product = (Product) itr.next();
 				totalProce += product.getPrice() * productList.getCount(product);
 			}
-			DecimalFormat df = new DecimalFormat("######0.00");
+			DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 			totalProce = Double.parseDouble(df.format(totalProce));
 		}
 		return totalProce;
@@ -406,7 +392,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	 */
 	public void doAdd(String dishesID) {
 		isAlgorithm = true;
-		isOrder = false;
 		int k, h, j;
 		int orderNum = 0;
 		boolean flag = true;
@@ -429,9 +414,7 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 			}
 
 		}
-		// The add here is temporary, so that price, count and discount are computed as if the unit
-		// were already in. It is undone before notifying, and the next getChildView applies the
-		// real add through setProductAdd.
+		// The unit goes into the bag at once, so price, count and discount are computed with it.
 		productList.add(shoppingProduct);
 		mOrderBean = new OrderBean();
 		mOrderBean.setFreight(Double.parseDouble(shoppingProduct.getFreight()));
@@ -458,8 +441,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 		orderActivity.updateBottomStatus(getTotalPrice(), getTotalNumber());
 		orderActivity.uploadShippingNum();
 
-		// Undo the temporary add, so the bag changes only once, in getChildView.
-		productList.remove(shoppingProduct, 1);
 		List<OrderBean> mOrdeList = mOrderBeanList.getmOrderBeanList();
 		if (mOrdeList == null) {
 			mOrdeList = new ArrayList<OrderBean>();
@@ -479,7 +460,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 
 	public void doSubtraction(String dishesID) {
 		isAlgorithm = false;
-		isOrder = false;
 		int k, h, j;
 		int orderNum = 0;
 		boolean flag = true;
@@ -500,8 +480,7 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 				}
 			}
 		}
-		// Mirror of doAdd: remove one unit to compute the totals, then re-add it below. The next
-		// getChildView does the real removal.
+		// Mirror of doAdd: the unit leaves the bag at once, before the totals are computed.
 		productList.remove(shoppingProduct, 1);
 		mOrderBean = new OrderBean();
 		mOrderBean.setFreight(Double.parseDouble(shoppingProduct.getFreight()));
@@ -526,9 +505,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 		mOrderBean.setAllprice(getTotalPrice());
 		orderActivity.updateBottomStatus(getTotalPrice(), getTotalNumber());
 		orderActivity.uploadShippingNum();
-		// Restore the unit removed above. The count drops only when getChildView calls
-		// setProductSubtraction.
-		productList.add(shoppingProduct);
 		if (mOrderBeanList.getmOrderBeanList() != null) {
 			if (mOrderBeanList.getmOrderBeanList().size() - 1 >= 0) {
 				for (int j2 = 0; j2 < mOrderBeanList.getmOrderBeanList().size(); j2++) {

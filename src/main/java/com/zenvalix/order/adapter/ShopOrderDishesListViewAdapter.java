@@ -99,8 +99,8 @@ public class ShopOrderDishesListViewAdapter extends BaseAdapter implements
 			item_layout_one.setVisibility(View.GONE);
 			item_layout_two.setVisibility(View.VISIBLE);		
 		}
-		// Only the row whose getDishes equals rightid, or every row after doClear, has its badge
-		// rewritten; other rows keep what the recycled view showed.
+		// Only the row whose getDishes equals rightid, or every row after doClear, goes through the
+		// step below; other rows show their own count, whatever the recycled view showed.
 		leftid = shopMenus.get(position).getDishes();
 		if(leftid == rightid || isClear){
 			if( isThen){
@@ -137,6 +137,12 @@ public class ShopOrderDishesListViewAdapter extends BaseAdapter implements
 				}
 				
 			}
+		}else{
+			int num = shopMenus.get(position).getNum();
+			tv_left_num_no.setText(num > 0 ? num + "" : "");
+			tv_left_num.setText(num > 0 ? num + "" : "");
+			tv_left_num_no.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+			tv_left_num.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
 		}
 	
 		return convertView;

@@ -26,6 +26,9 @@ import com.VELVEVIA.zalvaria.activity.eat.TakeOutActivity;
 import com.VELVEVIA.zalvaria.activity.eat.TakeOutAddressActivity;
 import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
+import com.VELVEVIA.zalvaria.bean.UserInfo;
+import com.VELVEVIA.zalvaria.manager.LoginManager;
+import com.VELVEVIA.zalvaria.tool.MD5;
 import com.VELVEVIA.zalvaria.view.XListView;
 
 import org.json.JSONArray;
@@ -36,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Locale;
 
 public class TakeoutTest extends AppTest {
 
@@ -131,6 +138,19 @@ public class TakeoutTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void bannerLinkWithoutSchemeIsCompletedOnce() {
+        chooseSchool();
+        EatActivity eat = launch(EatActivity.class);
+        XListView list = (XListView) eat.findViewById(R.id.gv_index);
+        waitFor(() -> list.getAdapter() != null);
+        ((List<List<String>>) ReflectionHelpers.getField(eat, "imgAllList")).get(0).set(1, "example.com");
+        ViewPager banner = (ViewPager) ((ViewGroup) ((ViewGroup) eat.findViewById(R.id.asvp_index_ad)).getChildAt(0)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        assertEquals("http://www.example.com", nextStarted().getDataString());
+    }
+
+    @Test
     public void dishesGoIntoTheCartAndOnToCheckout() throws Exception {
         login();
         chooseSchool();
@@ -172,6 +192,72 @@ public class TakeoutTest extends AppTest {
         TakeOutActivity pay = launch(TakeOutActivity.class, nextStarted());
         assertTrue(bill(pay), bill(pay).endsWith("运费 ×1 ￥2.0; 满减优惠 ×1 -￥8.0; "));
         waitFor(() -> text(pay.getWindow().getDecorView(), R.id.totalmoney).equals("￥56.0"));
+    }
+
+    @Test
+    public void checkoutAfterLoggingInAgainFromAnUnsavedLogin() throws Exception {
+        String phone = registerMember();
+        LoginManager m = new LoginManager(RuntimeEnvironment.getApplication());
+        m.setSave(false);
+        m.put("login_name", phone);
+        m.put("password", MD5.getMD5("123456"));
+        m.start();
+        waitFor(() -> Contants.user != null);
+        chooseSchool();
+        ActivityController<ShopOrderDishesActivity> c = menu();
+        ShopOrderDishesActivity a = c.get();
+        add(a, 0, 0);
+        add(a, 0, 1);
+        a.findViewById(R.id.btn_order_finish).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login();
+        c.pause().resume();
+        a.findViewById(R.id.btn_order_finish).performClick();
+        assertEquals(TakeOutActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryBadgeOfARecycledRowIsItsOwn() throws Exception {
+        chooseSchool();
+        ShopOrderDishesActivity a = menu().get();
+        ListView left = (ListView) a.findViewById(R.id.lv_category_list);
+        add(a, 0, 0);
+        View row = left.getAdapter().getView(0, null, left);
+        assertEquals("1", text(row, R.id.tv_left_num));
+        View other = left.getAdapter().getView(1, row, left);
+        assertEquals(View.GONE, other.findViewById(R.id.tv_left_num).getVisibility());
+    }
+
+    @Test
+    public void totalsWorkWhereTheDecimalSeparatorIsAComma() throws Exception {
+        chooseSchool();
+        ShopOrderDishesActivity a = menu().get();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            add(a, 0, 0);
+            add(a, 0, 1);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("￥22.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+    }
+
+    @Test
+    public void cartPlusChangesItsOwnDishAtOnce() throws Exception {
+        login();
+        chooseSchool();
+        ShopOrderDishesActivity a = menu().get();
+        add(a, 0, 0);
+        add(a, 0, 1);
+        assertEquals("宫保鸡丁饭×1 炸鸡翅×1", cart(a));
+        cartRow(0).findViewById(R.id.buycar_plus).performClick();
+        cartRow(0).findViewById(R.id.buycar_plus).performClick();
+        assertEquals("￥50.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+        assertEquals("炸鸡翅", text(dish(a, 0, 1), R.id.tv_order_product_title));
+        assertEquals("1", text(dish(a, 0, 1), R.id.tv_order_num));
+        assertEquals("3", text(dish(a, 0, 0), R.id.tv_order_num));
     }
 
     @Test
@@ -277,5 +363,28 @@ public class TakeoutTest extends AppTest {
         assertEquals(Contants.user.getAddressId(), saved.getString("address_id"));
         assertEquals("小李 13912345670 5号楼202 1", saved.getString("consignee") + " " + saved.getString("phone") + " "
                 + saved.getString("room") + " " + saved.getString("is_default"));
+    }
+
+    @Test
+    public void contactIsKeptOnlyOnceTheServerHasSavedIt() throws Exception {
+        chooseSchool();
+        TakeOutAddressActivity guest = launch(TakeOutAddressActivity.class);
+        type(guest, R.id.eat_set_name, "小李");
+        type(guest, R.id.eat_set_room, "5号楼202");
+        type(guest, R.id.eat_set_phone, "13912345670");
+        guest.findViewById(R.id.ushop_set_ok).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        login();
+        post("logout.php", "member_id", Contants.user.getMember_id(), "token", Contants.user.getToken());
+        ShadowToast.reset();
+        TakeOutAddressActivity a = launch(TakeOutAddressActivity.class);
+        type(a, R.id.eat_set_name, "小李");
+        type(a, R.id.eat_set_room, "5号楼202");
+        type(a, R.id.eat_set_phone, "13912345670");
+        a.findViewById(R.id.ushop_set_ok).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Contants.user.getConsigneeNmae());
+        assertEquals(null, ((UserInfo) ACache.get(a).getAsObject("user")).getConsigneeNmae());
     }
 }

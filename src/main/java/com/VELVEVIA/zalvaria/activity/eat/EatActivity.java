@@ -232,12 +232,15 @@ public class EatActivity extends BaseSwipeActivity implements View.OnClickListen
 				mUrl=imgAllList.get(position).get(1);
 				Intent intent = new Intent();        
 	            intent.setAction("android.intent.action.VIEW");    
-	            String[] bUrl = mUrl.split(".");
-	            for (int k = 0; k < bUrl.length; k++) {
-					if(!bUrl[0].equals("http://www."))
-						mUrl = "http://www."+mUrl;
-					if(!bUrl[bUrl.length-1].equals("com"))
+	            // A link without a scheme is completed once, e.g. "example" and "example.com" give
+	            // "http://www.example.com". A full address or an empty link is left as it is.
+	            String[] bUrl = mUrl.split("\\.");
+	            if (mUrl.length() > 0 && !mUrl.contains("://")) {
+					if(!bUrl[0].equals("www"))
+						mUrl = "www."+mUrl;
+					if(bUrl.length == 1)
 						mUrl = mUrl+".com";
+					mUrl = "http://"+mUrl;
 				}
 	            Uri content_url = Uri.parse(mUrl);   
 	            intent.setData(content_url);    

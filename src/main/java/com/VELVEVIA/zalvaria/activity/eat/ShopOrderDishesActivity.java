@@ -107,8 +107,8 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 	TakeListManager mTakeListManager = null;
 	boolean isMeals = false;
 	/**
-	 * Read once when the activity is constructed. onResume reloads it from the cache only while it
-	 * is still null.
+	 * Read once when the activity is constructed. onResume reloads it from the cache while it is
+	 * null or not saved.
 	 */
 	UserInfo userInfo = Contants.user;
 
@@ -606,7 +606,7 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (userInfo == null) {
+		if (userInfo == null || !userInfo.isSave()) {
 			// Reloads the cached user, so returning from the login screen can enable checkout.
 			userInfo = (UserInfo) ACache.get(context).getAsObject("user");
 		}

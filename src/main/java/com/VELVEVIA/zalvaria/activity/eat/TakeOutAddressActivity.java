@@ -118,8 +118,8 @@ public class TakeOutAddressActivity extends BaseSwipeActivity implements
 
 			// Spaces are stripped from the input before comparing it with the stored values. For
 			// example, "Room 3" matches a stored "Room3", which counts as unchanged and closes the
-			// screen without a request.
-			if (TextUtils.equals(mUserInfo.getAddress(),
+			// screen without a request. Without a user the request is sent, and the server answers.
+			if (mUserInfo != null && TextUtils.equals(mUserInfo.getAddress(),
 					address.replaceAll(" ", ""))
 					&& TextUtils.equals(mUserInfo.getConsigneeNmae(),
 							nameStr.replaceAll(" ", ""))
@@ -128,11 +128,7 @@ public class TakeOutAddressActivity extends BaseSwipeActivity implements
 				finish();
 			} else {
 				// The values are kept as typed, spaces included. They are written to the user
-				// object and the "user" cache before the server replies.
-				mUserInfo.setAddress(address);
-				mUserInfo.setConsigneeNmae(nameStr);
-				mUserInfo.setConsigneePhone(phoneStr);
-				ACache.get(this).put("user", mUserInfo);
+				// object and the "user" cache once the server has saved them (message 1).
 				mTakeOutAddressManager = new TakeOutAddressManager(this);
 				mTakeOutAddressManager.setHandler(mHandler);
 				// 传参数的顺序
@@ -150,11 +146,10 @@ public class TakeOutAddressActivity extends BaseSwipeActivity implements
 				mTakeOutAddressManager.start();
 			}
 
-			// The cached user is read back only to log what was saved.
+			// The cached user is read back only to log it.
 			UserInfo mInfo = (UserInfo) ACache.get(this).getAsObject("user");
 
-			L.i("缓存=" + mInfo.getAddress() + " " + mInfo.getConsigneeNmae()
-					+ " " + mInfo.getConsigneePhone());
+			L.i("缓存=" + mInfo);
 
 			if (TextUtils.isEmpty(address) || TextUtils.isEmpty(nameStr)
 					|| TextUtils.isEmpty(phoneStr)) {
@@ -169,11 +164,15 @@ public class TakeOutAddressActivity extends BaseSwipeActivity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 1 comes from the address manager. The returned address id is stored on the
-			// user, and then the screen closes.
+			// Message 1 comes from the address manager. The saved values and the returned address
+			// id are stored on the user and its cache, and then the screen closes.
 			case 1:
 				String mAddressId = mTakeOutAddressManager.getListStr();
+				mUserInfo.setAddress(address);
+				mUserInfo.setConsigneeNmae(nameStr);
+				mUserInfo.setConsigneePhone(phoneStr);
 				mUserInfo.setAddressId(mAddressId);
+				ACache.get(TakeOutAddressActivity.this).put("user", mUserInfo);
 				ToastUtils.showToast("修改地址成功");
 				TakeOutAddressActivity.this.finish();
 				break;
