@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class EvaluationManager extends BasePostManager<Object> {
 
 	public EvaluationManager(Context context) {
-		super(HttpUrlUtils.LOGOUT, context);
+		super(HttpUrlUtils.MARK, context);
 	}
 
 	@Override

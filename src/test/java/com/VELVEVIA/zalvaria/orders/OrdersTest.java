@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,10 +26,13 @@ import com.VELVEVIA.mimixiaoyuan.R;
 import com.VELVEVIA.zalvaria.AppTest;
 import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.activity.my.AgainPayActivity;
+import com.VELVEVIA.zalvaria.activity.pay.EatPayFragment;
 import com.VELVEVIA.zalvaria.activity.pay.MyOrdersActivity;
 import com.VELVEVIA.zalvaria.activity.pay.OrderDetailsActivity;
 import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
 import com.VELVEVIA.zalvaria.bean.OrderBillBean;
+import com.VELVEVIA.zalvaria.bean.OrderInfo;
+import com.VELVEVIA.zalvaria.manager.EvaluationManager;
 import com.VELVEVIA.zalvaria.view.PullRefreshListView;
 import com.alibaba.fastjson.JSON;
 
@@ -41,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My orders: both tabs, delete, details and rating, paying again; orders placed as the shops place them. */
+/** My orders: both tabs, delete, details and rating, paying again, the eat bill; orders placed as the shops place them. */
 public class OrdersTest extends AppTest {
 
     private static final String[] CONTACT = { "linkman", "王小明", "tel", "13800001111", "room", "101" };
@@ -190,6 +194,39 @@ public class OrdersTest extends AppTest {
         stale.findViewById(R.id.bt_order_details_evaluation).performClick();
         waitFor(() -> "评分失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());
+    }
+
+    @Test
+    public void evaluationManagerRatesTheOrderAndKeepsTheSession() throws Exception {
+        login();
+        String sn = market();
+        backend.markPaid(sn);
+        EvaluationManager m = new EvaluationManager(RuntimeEnvironment.getApplication());
+        m.put("order_sn", sn);
+        m.put("mark", "5");
+        m.start();
+        waitFor(() -> "1".equals(bean(sn).getMark()));
+        assertTrue(post("mycenter/address.php", "member_id", Contants.user.getMember_id(), "token",
+                Contants.user.getToken()).contains("\"state\":\"1\""));
+    }
+
+    @Test
+    public void sharedBoxesAreBuiltUpToTheHighestConfirmedNumber() {
+        for (int box : new int[] { 2, 1 }) {
+            OrderInfo o = new OrderInfo();
+            o.setG_type("1");
+            o.setG_name("米饭");
+            o.setG_price("2");
+            o.setG_num(1);
+            o.setTogether_id(box);
+            o.setTogether_num(1);
+            o.setIs_together_confirm(true);
+            o.save();
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EatPayFragment()).commit();
+        waitFor(() -> host.findViewById(R.id.tv_eat_pay_together_price) != null);
+        assertEquals("小计：4.0 元", text(host.getWindow().getDecorView(), R.id.tv_eat_pay_together_price));
     }
 
     @Test

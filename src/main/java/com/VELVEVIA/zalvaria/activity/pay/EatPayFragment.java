@@ -218,11 +218,11 @@ public class EatPayFragment extends BaseFragment{
 			// Codes 6 and 7 join 5 in the market list. Any unlisted code is skipped.
 			switch(type){
 			case TOGETHER:
-				// Shared rows count only once confirmed. together_id keeps the id of the last
-				// confirmed row in query order, and that id sets how many boxes are built below.
+				// Shared rows count only once confirmed. together_id keeps the highest id of the
+				// confirmed rows, and that id sets how many boxes are built below.
 				if(orderInfo.isIs_together_confirm()){
 					list_together_temp.add(orderInfo);
-					together_id = orderInfo.getTogether_id();
+					together_id = Math.max(together_id, orderInfo.getTogether_id());
 				}
 				break;
 			case PACKAGE:
