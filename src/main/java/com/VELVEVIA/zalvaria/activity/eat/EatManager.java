@@ -93,6 +93,15 @@ public class EatManager extends BasePostManager<EatBean> {
 
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		// A failed page is asked for again by the next load more, and the indicators stop as after
+		// a reply.
+		if (mPID != null) {
+			mPID = String.valueOf(Integer.valueOf(mPID) - 1);
+		}
+		if (mPrlv != null) {
+			mPrlv.onRefreshComplete();
+			mPrlv.onLoadMoreComplete();
+		}
 	}
 
 	@Override

@@ -160,6 +160,15 @@ public class TakeListManager extends BasePostManager<TakeListAllBean> {
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
+		// A failed page is asked for again by the next load more, and the indicators stop as after
+		// a reply.
+		if (mPID != null) {
+			mPID = String.valueOf(Integer.valueOf(mPID) - 1);
+		}
+		if (mPrlv != null) {
+			mPrlv.onRefreshComplete();
+			mPrlv.onLoadMoreComplete();
+		}
 	}
 
 	@Override

@@ -38,8 +38,9 @@ public class TakeData {
 			count=cursor.getString(cursor.getColumnIndex("count"));
 			datas1.add(new DingdanData(name, danjia, count));
 		}
-		// Closed here because each call opens a new cursor on a new helper.
+		// Both closed here because each call opens a new cursor on a new helper.
 		cursor.close();
+		db.close();
 		
 	}
 	}
