@@ -1,5 +1,6 @@
 package com.VELVEVIA.zalvaria.adapter;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -27,16 +28,19 @@ public class SupermarketPagerAdapter extends FragmentPagerAdapter {
 
 		/**
 		 * Each position creates its fragment once and then returns the cached instance. Any other
-		 * position returns null.
+		 * position returns null. Positions 0, 1 and 2 show the c_type 5, 6 and 7 (eat, drink, use).
 		 */
 		@Override
 		public Fragment getItem(int arg0) {
 			Fragment fragment = null;
 			L.i("arg0="+arg0);
+			Bundle args = new Bundle();
+			args.putString("c_type", String.valueOf(arg0 + 5));
 			switch (arg0) {
 			case 0:
 				if(eat_fragment == null){
 					eat_fragment = new SupermarketFragment();		
+					eat_fragment.setArguments(args);
 					fragment = eat_fragment;		
 				}else{
 					fragment = eat_fragment;
@@ -45,6 +49,7 @@ public class SupermarketPagerAdapter extends FragmentPagerAdapter {
 			case 1:
 				if(drink_fragment == null){
 					drink_fragment = new SupermarketFragment();		
+					drink_fragment.setArguments(args);
 					fragment = drink_fragment;		
 				}else{
 					fragment = drink_fragment;
@@ -53,6 +58,7 @@ public class SupermarketPagerAdapter extends FragmentPagerAdapter {
 			case 2:
 				if(use_fragment == null){
 					use_fragment = new SupermarketFragment();		
+					use_fragment.setArguments(args);
 					fragment = use_fragment;		
 				}else{
 					fragment = use_fragment;

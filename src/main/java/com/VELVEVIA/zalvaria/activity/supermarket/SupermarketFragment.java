@@ -41,10 +41,10 @@ public class SupermarketFragment extends BaseFragment implements
 
 	private int page = 0;
 	/**
-	 * Static, so all instances of this fragment share one value. It is sent as c_type and copied
-	 * onto a bean when its item is opened.
+	 * This fragment's own category, from the "c_type" argument its creator gives. It is sent as
+	 * c_type and copied onto a bean when its item is opened.
 	 */
-	private static String type;
+	private String type;
 	
 	
 	SupermarketDateBean mSupermarketDateBean;
@@ -57,6 +57,7 @@ public class SupermarketFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState, R.layout.fragment_supermarket);
+		type = getArguments().getString("c_type");
 	}
 
 	@Override
@@ -135,7 +136,8 @@ public class SupermarketFragment extends BaseFragment implements
 
 	public void loadMore(int page) {
 		isRefresh = false;
-		// Asks for the page after the given one, so after refresh() it requests page 2.
+		// Asks for the page after the given one, the last page loaded, so after refresh() it
+		// requests page 2.
 		getMarketData(page + 1);
 	}
 
@@ -169,11 +171,15 @@ public class SupermarketFragment extends BaseFragment implements
 								SupermarketJson.class);
 
 						if (drinkInfo != null && drinkInfo.getData() != null) {
-							// mList is replaced rather than appended to, and the click handler
-							// indexes this latest list.
-							mList = drinkInfo.getData();
-
-							mAdapter.setData(mList);
+							// A refresh replaces mList and a load-more appends to it; the click
+							// handler indexes this list, which the adapter shares.
+							if (isRefresh) {
+								mList = drinkInfo.getData();
+								mAdapter.setData(mList);
+							} else {
+								mAdapter.addData(drinkInfo.getData());
+							}
+							SupermarketFragment.this.page = page;
 						} else {
 							ToastUtils.showToast("暂无数据");
 						}
