@@ -153,10 +153,10 @@ public void set(List<SupermarketBean> mlist){
 				@Override
 				public void onClick(View v) {
 						new SupermarketDataProcessing();
-						// An add is accepted only while the in-cart count is below stock, so
-						// inventory must be a numeric string at this point. Otherwise the click
-						// falls through to the out-of-stock toast.
-						if (SupermarketDataProcessing.getTrueNum(mSupermarketBean)<Long.parseLong(mSupermarketBean.getInventory())) {
+						// An add is accepted only while the in-cart count is below stock. A
+						// missing or non-numeric inventory falls through to the out-of-stock toast.
+						if (mSupermarketBean.getInventory()!=null&&mSupermarketBean.getInventory().matches("\\d+")
+								&&SupermarketDataProcessing.getTrueNum(mSupermarketBean)<Long.parseLong(mSupermarketBean.getInventory())) {
 							SupermarketDataProcessing.addDate(mSupermarketBean);
 							// The bean may be appended to the order list below, after addDate synced it.
 							mSupermarketBean.setGoodsCount(SupermarketDataProcessing.getTrueNum(mSupermarketBean));

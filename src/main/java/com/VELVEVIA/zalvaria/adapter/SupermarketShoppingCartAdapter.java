@@ -171,10 +171,10 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 					SupermarketBean m = new SupermarketBean();
 					m = mList.get(position);
 					// The add is blocked once the current quantity reaches stock. With inventory
-					// "5", a quantity of 5 shows the toast, and 4 adds one to reach 5.
-					// Long.parseLong throws NumberFormatException on null or non-numeric
-					// inventory.
-					if (supermarketDate.getTrueNum(m) >= Long.parseLong(m.getInventory())) {
+					// "5", a quantity of 5 shows the toast, and 4 adds one to reach 5. A missing
+					// or non-numeric inventory shows the toast too.
+					if (m.getInventory() == null || !m.getInventory().matches("\\d+")
+							|| supermarketDate.getTrueNum(m) >= Long.parseLong(m.getInventory())) {
 						ToastUtils.showToast("库存不够了");
 					} else {
 						supermarketDate.addDate(m);

@@ -67,9 +67,12 @@ public class SupermarketUpdateManager extends BasePostManager<Object> {
 						mList.add(mSupermarketBean);
 					}
 					
-					// Replaces the shared bean entirely, dropping settlement fields
-					// SupermarketManager stored there.
-					mSupermarketOrderBean = new SupermarketOrderBean();
+					// Reuses the shared bean when present, so the settlement fields
+					// SupermarketManager stored there are kept and only the cart list is replaced.
+					mSupermarketOrderBean = Contants.mSupermarketOrderBean;
+					if (mSupermarketOrderBean == null) {
+						mSupermarketOrderBean = new SupermarketOrderBean();
+					}
 					mSupermarketOrderBean.setmSupermarketBean(mList);
 					
 					Contants.mSupermarketOrderBean=mSupermarketOrderBean;

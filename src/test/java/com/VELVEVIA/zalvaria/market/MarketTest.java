@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,24 +20,37 @@ import com.VELVEVIA.zalvaria.ACache;
 import com.VELVEVIA.zalvaria.AppTest;
 import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.activity.HomeActivity;
+import com.VELVEVIA.zalvaria.activity.LoginActivity;
 import com.VELVEVIA.zalvaria.activity.eat.MarketShoppingActivity;
 import com.VELVEVIA.zalvaria.activity.my.AddressActivity;
 import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.GoodsDetailActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketActivity;
+import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketDataProcessing;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketPayActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketSearchActivity;
 import com.VELVEVIA.zalvaria.activity.supermarket.SupermarketShoppingCartActivity;
+import com.VELVEVIA.zalvaria.adapter.SupermarketEatAdapter;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
 import com.VELVEVIA.zalvaria.bean.SupermarketBean;
+import com.VELVEVIA.zalvaria.bean.SupermarketDateBean;
+import com.VELVEVIA.zalvaria.bean.SupermarketOrderBean;
+import com.VELVEVIA.zalvaria.manager.SupermarketUpdateManager;
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The supermarket (特卖): browse, cart, detail, search, checkout and the payment result. */
@@ -344,5 +358,96 @@ public class MarketTest extends AppTest {
         assertEquals("10", text(a, R.id.all));
         assertEquals("￥85.00", text(a, R.id.money));
         assertEquals(10, count(110));
+    }
+
+    @Test
+    public void aTabShownAgainLoadsItsOwnNextPageAndAnEmptiedCartStaysEmpty() {
+        SupermarketActivity a = openMarket();
+        a.findViewById(R.id.line2).performClick();
+        waitFor(() -> grid(a, R.id.gv_drink).getAdapter().getCount() == 10);
+        a.findViewById(R.id.line1).performClick();
+        pullUp((PullToRefreshGridView) a.findViewById(R.id.gv_eat));
+        waitFor(() -> grid(a, R.id.gv_eat).getAdapter().getCount() == 12);
+
+        add(grid(a, R.id.gv_eat), 0, 1);
+        a.setShoopingNum(0);
+        ShadowToast.reset();
+        a.findViewById(R.id.pay).performClick();
+        assertEquals("购物车是空的", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void cartHelpersOnANewCartKeepTheOrderAndTotals() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SupermarketBean b = new SupermarketBean();
+            b.setGoods_id(101);
+            b.setPrice("3.50");
+            SupermarketDataProcessing.addDate(b);
+            assertNotNull(Contants.mSupermarketOrderBean);
+            SupermarketDataProcessing.addDate(b);
+            assertEquals(7.0, SupermarketDataProcessing.getTotalPrice(), 0);
+            SupermarketDataProcessing.removeDate(b);
+            assertEquals(1, Contants.productList.size());
+            SupermarketDataProcessing.removeAllItemDate(b);
+            assertEquals(0, Contants.productList.size());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void goodsWithoutAStockFigureCannotBeAdded() {
+        SupermarketActivity a = openMarket();
+        SupermarketBean b = new SupermarketBean();
+        b.setGoods_id(120);
+        b.setPrice("2.00");
+        List<SupermarketBean> goods = new ArrayList<SupermarketBean>(Arrays.asList(b));
+        SupermarketEatAdapter adapter = new SupermarketEatAdapter(a, goods, a);
+        adapter.set(goods);
+        ShadowToast.reset();
+        adapter.getView(0, null, grid(a, R.id.gv_eat)).findViewById(R.id.img_supermarket_add).performClick();
+        assertEquals("库存不够了", ShadowToast.getTextOfLatestToast());
+
+        GoodsDetailActivity d = launch(GoodsDetailActivity.class, new Intent().putExtra("goods", b));
+        ShadowToast.reset();
+        d.findViewById(R.id.ll_item_add).performClick();
+        assertEquals("库存不够了", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SupermarketDataProcessing.getTotalNumber());
+    }
+
+    @Test
+    public void restoredCartKeepsTheSettlementValues() throws Exception {
+        login();
+        SupermarketOrderBean order = new SupermarketOrderBean();
+        order.setSend_out("10.00");
+        order.setFreesp("20.00");
+        Contants.mSupermarketOrderBean = order;
+        SupermarketUpdateManager m = new SupermarketUpdateManager(RuntimeEnvironment.getApplication(), false);
+        m.setHandler(new Handler());
+        m.put("action", "");
+        m.put("cart", "");
+        m.start();
+        waitFor(() -> Contants.mSupermarketOrderBean.getmSupermarketBean() != null);
+        assertEquals("10.00", Contants.mSupermarketOrderBean.getSend_out());
+        assertEquals("20.00", Contants.mSupermarketOrderBean.getFreesp());
+    }
+
+    @Test
+    public void searchCartOpensAfterLoggingIn() throws Exception {
+        SupermarketDateBean date = new SupermarketDateBean();
+        date.setCount(1);
+        Contants.mSupermarketDateBean = date;
+        Contants.mSupermarketOrderBean = new SupermarketOrderBean();
+        ActivityController<SupermarketSearchActivity> c = Robolectric.buildActivity(SupermarketSearchActivity.class)
+                .setup();
+        c.get().findViewById(R.id.fm_car_detail_show).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login();
+        c.pause().resume();
+        c.get().findViewById(R.id.fm_car_detail_show).performClick();
+        assertEquals(SupermarketShoppingCartActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

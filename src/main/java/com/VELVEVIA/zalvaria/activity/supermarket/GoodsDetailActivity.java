@@ -169,8 +169,10 @@ public class GoodsDetailActivity extends UMBaseActivity implements
 					+ Contants.productList.getCount(goods) + "");
 
 			// Adding is allowed only while the count already taken for this item is below the
-			// stock figure. Once they are equal, the toast is shown and nothing changes.
-			if (mSuperketData.getTrueNum(goods) < Long.parseLong(goods
+			// stock figure. Once they are equal, or the stock is missing or not a number, the
+			// toast is shown and nothing changes.
+			if (goods.getInventory() != null && goods.getInventory().matches("\\d+")
+					&& mSuperketData.getTrueNum(goods) < Long.parseLong(goods
 					.getInventory())) {
 				mSuperketData.addDate(goods);
 				// 获取数量和金钱

@@ -472,10 +472,10 @@ public class SupermarketActivity extends UMBaseActivity implements View.OnClickL
             line2.setVisibility(View.INVISIBLE);
             line3.setVisibility(View.INVISIBLE);
             // A tab fetches only while its list is empty. Switching back to a tab keeps what it
-            // already loaded, and mType changes only when a fetch happens here.
+            // already loaded; mType follows the tab shown, so a pull loads that tab's goods.
+            mType="5";
             if(mListEat.size()==0){
                 /**获取吃的数据*/
-                mType="5";
                 eatManager();
             }
             break;
@@ -490,9 +490,9 @@ public class SupermarketActivity extends UMBaseActivity implements View.OnClickL
             line1.setVisibility(View.INVISIBLE);
             line2.setVisibility(View.VISIBLE);
             line3.setVisibility(View.INVISIBLE);
+            mType="6";
             if(mListDrink.size()==0){
                 /**获取喝的数据*/
-                mType="6";
                 drinkManager();
             }
             break;
@@ -507,9 +507,9 @@ public class SupermarketActivity extends UMBaseActivity implements View.OnClickL
             line1.setVisibility(View.INVISIBLE);
             line2.setVisibility(View.INVISIBLE);
             line3.setVisibility(View.VISIBLE);
+            mType="7";
             if(mListUse.size()==0){
                 /**获取用的数据*/
-                mType="7";
                 useManager();
             }
             break;
@@ -625,6 +625,7 @@ public class SupermarketActivity extends UMBaseActivity implements View.OnClickL
             intNum=(int)num;
             all.setText(intNum+"");
         }else{
+            intNum=0;
             all.setText("");
             all.setVisibility(View.GONE);
         }

@@ -8,9 +8,11 @@ import com.VELVEVIA.zalvaria.bean.SupermarketOrderBean;
 import com.nostra13.universalimageloader.utils.L;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.collections.Bag;
 import org.apache.commons.collections.bag.HashBag;
@@ -44,7 +46,7 @@ public class SupermarketDataProcessing {
 				L.i("getTotalPrice=" + totalProce);
 			}
 		}
-		DecimalFormat df = new DecimalFormat("######0.00");
+		DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		totalProce =Double.parseDouble(df.format(totalProce)); 
 		
 		return totalProce;
@@ -127,8 +129,8 @@ public class SupermarketDataProcessing {
 	public static void addDate(SupermarketBean product) {
 		
 		
-		// A null cart only gets a new HashBag holding the product; the order bean is not updated
-		// on this path.
+		// A null cart gets a new HashBag and then takes the empty-cart path below, so the order
+		// bean is created and synced there too.
 		if (Contants.productList != null) {
 			L.i("productList========" + Contants.productList.size());
 			if (Contants.productList.size() == 0) {
@@ -227,7 +229,7 @@ public class SupermarketDataProcessing {
 			}
 		} else {
 			Contants.productList = new HashBag();
-			Contants.productList.add(product);
+			addDate(product);
 			
 		}
 		

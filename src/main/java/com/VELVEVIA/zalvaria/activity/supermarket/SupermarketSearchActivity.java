@@ -92,8 +92,7 @@ public class SupermarketSearchActivity extends BaseSwipeActivity implements
 	int intNum = 0;
 	double mMoney=0;
 	/**
-	 * Read once, when the activity is constructed, so a login made later is not seen by this
-	 * field.
+	 * Read again on every resume, so a login made on LoginActivity is seen when returning here.
 	 */
 	UserInfo userInfo=Contants.user;
 	SupermarketSearchShowAdapter mShowAdapter;
@@ -358,10 +357,11 @@ public class SupermarketSearchActivity extends BaseSwipeActivity implements
 		if (num > 0) {
 			tv_all_show.setVisibility(View.VISIBLE);
 			// The cast truncates toward zero, for example 2.9 becomes 2. When num is 0 or less,
-			// intNum keeps its previous value and only the badge is hidden.
+			// intNum becomes 0 and the badge is hidden.
 			intNum=(int)  num;
 			tv_all_show.setText(intNum+ "");
 		} else {
+			intNum=0;
 			tv_all_show.setText("");
 			tv_all_show.setVisibility(View.GONE);
 		}
@@ -382,6 +382,7 @@ public class SupermarketSearchActivity extends BaseSwipeActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		userInfo=Contants.user;
 		// Count and money are reloaded from the shared Contants.mSupermarketDateBean on every
 		// resume, so the badge and price follow changes made in other screens. With no shared
 		// bean, a new SupermarketDateBean is used.

@@ -372,7 +372,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 	public void removeData(long goodsID) {
 		for (int i = 0; i < mList.size(); i++) {
 			if (goodsID == mList.get(i).getGoods_id()) {
-				mList.remove(i);
+				mList.remove(i--);
 				mSupermarketOrderBean.setmSupermarketBean(mList);
 				Contants.mSupermarketOrderBean = mSupermarketOrderBean;
 				mAdapter.setList(mList);
