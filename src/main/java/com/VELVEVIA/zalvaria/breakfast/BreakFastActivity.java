@@ -156,8 +156,11 @@ public class BreakFastActivity extends BaseSwipeActivity implements View.OnClick
                 sName = (String) arg2.getStringExtra("schoolname");
                 ushopName.setText(sName);
                 // Cleared before reloading so the previous school's shops are not mixed into the
-                // new ones.
+                // new ones; the list view is told at once.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 manager.setHandler(mHandler2);
                 manager.put("school_id", Sid);
                 manager.setList(list);

@@ -81,6 +81,7 @@ public class BreakFastAdapter extends BaseAdapter {
         holder.name.setText(bean.getName());
         if (bean.getStatus().equals("1")){//营业中
             holder.status.setText("营业中");
+            holder.name.setTextColor(context.getResources().getColor(R.color.black_text));
             holder.status.setTextColor(context.getResources().getColor(R.color.orange));
         }else if (bean.getStatus().equals("2")){//休息中
             holder.status.setText("休息中");
@@ -95,7 +96,9 @@ public class BreakFastAdapter extends BaseAdapter {
             holder.name.setTextColor(context.getResources().getColor(R.color.hui));
             holder.status.setTextColor(context.getResources().getColor(R.color.hui));
         }
-        // Only open and resting shops get a click handler here.
+        // Only open and resting shops get a click handler here; a recycled row of another shop
+        // loses the one it had.
+        arg1.setOnClickListener(null);
         if (bean.getStatus().equals("1")||bean.getStatus().equals("2")) {
             arg1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {

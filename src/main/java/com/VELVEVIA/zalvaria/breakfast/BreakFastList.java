@@ -475,9 +475,10 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
             // +
             holder.buycar_plus.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Plus is capped at the stock count, which is parsed from a string, so a
-                    // non-numeric stock value throws.
-                    if (data.getCount(o) < Long.parseLong(o.getInventories())) {
+                    // Plus is capped at the stock count, which is parsed from a string; a missing
+                    // or non-numeric stock value shows the stock toast.
+                    if (o.getInventories() != null && o.getInventories().matches("\\d+")
+                            && data.getCount(o) < Long.parseLong(o.getInventories())) {
                         data.add(o);
                         updateBottomStatus(getTotalPrice(), getTotalNumber());
                         adapter.notifyDataSetChanged();

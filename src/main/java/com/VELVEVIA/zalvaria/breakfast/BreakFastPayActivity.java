@@ -376,7 +376,11 @@ public class BreakFastPayActivity extends BaseSwipeActivity implements
 			break;
 
 		case R.id.pay:
-
+			// No pay for the third method is made here, so no order is placed for it.
+			if (pay_type == 3) {
+				ToastUtils.showToast("暂不支持微信支付");
+				return;
+			}
 			if (PreferBuyUtil.getInstance(activity).getBAddrTemp(
 					Contants.user.getMember_id(),
 					MyApplication.getInstance().getVisitBbuildId()) == null) {

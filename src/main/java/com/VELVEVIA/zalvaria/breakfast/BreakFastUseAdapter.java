@@ -116,9 +116,10 @@ public class BreakFastUseAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// Inventory must parse as a long here. Adding is allowed while the count is below
-				// stock, e.g. a count of 2 with stock "3" allows one more.
-				if (BreakFastList.data.getCount(o) < Long.parseLong(o.getInventories())) {
+				// Adding is allowed while the count is below stock, e.g. a count of 2 with stock "3"
+				// allows one more. A missing or non-numeric stock shows the stock toast.
+				if (o.getInventories() != null && o.getInventories().matches("\\d+")
+						&& BreakFastList.data.getCount(o) < Long.parseLong(o.getInventories())) {
 				BreakFastList.data.add(o);
 				context.updateBottomStatus(getTotalPrice() , getTotalNumber());
 				refresh();

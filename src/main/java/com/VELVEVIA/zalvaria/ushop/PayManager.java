@@ -74,6 +74,7 @@ public class PayManager extends BasePostManager<Object> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.showToast("提交订单失败");
 		}
 	}
 

@@ -95,6 +95,7 @@ public class UshopAdapter extends BaseAdapter {
 			holder.status.setVisibility(View.VISIBLE);
 			if (bean.getStatus().equals("1")) {
 				holder.status.setText("营业中");
+				holder.name.setTextColor(context.getResources().getColor(R.color.black_text));
 				holder.status.setTextColor(context.getResources().getColor(R.color.orange));
 			} else if(bean.getStatus().equals("2")) {
 				holder.status.setText("休息中");
@@ -115,6 +116,8 @@ public class UshopAdapter extends BaseAdapter {
 				holder.status.setTextColor(context.getResources().getColor(R.color.hui));
 			}
 			
+			// A recycled row of another building loses its click handler first.
+			convertView.setOnClickListener(null);
 			if (bean.getStatus().equals("1") || bean.getStatus().equals("2")) {
 				
 				convertView.setOnClickListener(new View.OnClickListener() {

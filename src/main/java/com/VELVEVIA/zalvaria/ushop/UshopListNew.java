@@ -266,7 +266,7 @@ public class UshopListNew extends UMBaseActivity implements View.OnClickListener
 				Bundle bundle = msg.getData();
 				ArrayList<OrderBean> torderBeans =
 						(ArrayList<OrderBean>) bundle.getSerializable("OrderBeanList");
-				Log.d("adad", "torderBeanstorderBeanstorderBeans----" + torderBeans.toString());
+				Log.d("adad", "torderBeanstorderBeanstorderBeans----" + torderBeans);
 				if (torderBeans != null) {
 					switch (type) {
 					case 1:
@@ -328,7 +328,7 @@ public class UshopListNew extends UMBaseActivity implements View.OnClickListener
 					helper.setVisible(R.id.eat_line, true);
 					helper.setVisible(R.id.status, false);
 				}
-				if (o.getInventories() != null && o.getInventories().equals("0")) {
+				if (o.getStatus().equals("0") || (o.getInventories() != null && o.getInventories().equals("0"))) {
 					helper.setVisible(R.id.eat_line, false);
 					helper.setVisible(R.id.status, true);
 					helper.setText(R.id.status, "缺货");

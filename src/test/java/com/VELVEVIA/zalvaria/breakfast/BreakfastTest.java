@@ -24,6 +24,8 @@ import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
 import com.VELVEVIA.zalvaria.activity.school.ChooseSchoolActivity;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +146,19 @@ public class BreakfastTest extends AppTest {
     }
 
     @Test
+    public void shownShopsGiveWayToAnotherSchool() {
+        visit("1", "东湖大学", "0", "");
+        BreakFastActivity shops = launch(BreakFastActivity.class);
+        ListView lv = shops.findViewById(R.id.ushop_list);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        shops.findViewById(R.id.ushop_select).performClick();
+        shadowOf(shops).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("schoolid", "2").putExtra("schoolname", "南山理工学院"));
+        lv.layout(0, 0, 479, 797); // before the new school's reply
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void buildingStatesDecideWhatCanBePicked() {
         visit("1", "东湖大学", "0", "");
         BreakFastActivity shops = launch(BreakFastActivity.class);
@@ -152,6 +167,8 @@ public class BreakfastTest extends AppTest {
         View soon = row(lv, 2);
         assertEquals("即将开通", text(soon, R.id.ushop_item_status));
         assertFalse(soon.hasOnClickListeners());
+        // A row of an open shop, recycled for the coming-soon one, loses its click handler.
+        assertFalse(lv.getAdapter().getView(2, row(lv, 0), lv).hasOnClickListeners());
         View resting = row(lv, 1);
         assertEquals("休息中", text(resting, R.id.ushop_item_status));
         resting.performClick();
@@ -225,6 +242,19 @@ public class BreakfastTest extends AppTest {
     }
 
     @Test
+    public void itemWithoutAStockFigureCannotBeAdded() {
+        visit("1", "东湖大学", "1", "1号楼早餐点");
+        BreakFastList menu = openMenu(new Intent());
+        BreakFastOrderBean item = new BreakFastOrderBean();
+        item.setTitle("烧饼");
+        item.setPrice("2.00");
+        ListView lv = menu.findViewById(R.id.use_list);
+        new BreakFastUseAdapter(menu, Arrays.asList(item)).getView(0, null, lv).findViewById(R.id.add).performClick();
+        assertEquals("库存不够了", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BreakFastList.data.size());
+    }
+
+    @Test
     public void addressNeedsAllFieldsAndAnElevenDigitPhone() throws Exception {
         login();
         visit("1", "东湖大学", "1", "1号楼早餐点");
@@ -281,6 +311,11 @@ public class BreakfastTest extends AppTest {
         set.findViewById(R.id.ushop_set_ok).performClick();
         c.pause().resume();
         assertEquals("小明", text(v, R.id.pay_name));
+
+        // The third method has no pay here: it says so and places no order.
+        pay.findViewById(R.id.pay_wxpay).performClick();
+        pay.findViewById(R.id.pay).performClick();
+        assertEquals("暂不支持微信支付", ShadowToast.getTextOfLatestToast());
 
         // QQ wallet: the order is placed, but QQ is not installed.
         pay.findViewById(R.id.pay_qq).performClick();

@@ -23,6 +23,8 @@ import com.VELVEVIA.zalvaria.activity.school.ChooseSchoolActivity;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
 import com.VELVEVIA.zalvaria.utils.PreferBuyUtil;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -121,6 +123,8 @@ public class UshopTest extends AppTest {
         assertEquals("即将开通", text(row(list, 2), R.id.ushop_item_status));
         row(list, 2).performClick();
         assertNull(nextStarted());
+        // A row of an open building, recycled for the unopened one, loses its click handler.
+        assertFalse(list.getAdapter().getView(2, row(list, 0), list).hasOnClickListeners());
 
         row(list, 0).performClick();
         assertEquals("4", app().getVisitUbuildId());
@@ -186,6 +190,20 @@ public class UshopTest extends AppTest {
         Contants.user = new UserInfo();
         l.findViewById(R.id.pay).performClick();
         assertEquals(PayActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void productMarkedUnavailableCannotBeOrderedWhateverItsStock() {
+        visit("4", "1号楼夜猫店");
+        UshopListNew l = launch(UshopListNew.class);
+        waitFor(() -> l.eatAdapter.getCount() > 0);
+        OrderBean off = new OrderBean();
+        off.setStatus("0");
+        off.setInventories("5");
+        l.eatAdapter.replaceAll(Arrays.asList(off));
+        View v = row((ListView) l.findViewById(R.id.eat_list), 0);
+        assertEquals("缺货", text(v, R.id.status));
+        assertEquals(View.GONE, v.findViewById(R.id.eat_line).getVisibility());
     }
 
     @Test
