@@ -312,7 +312,7 @@ public class BreakfastTest extends AppTest {
         c.pause().resume();
         assertEquals("小明", text(v, R.id.pay_name));
 
-        // The third method has no pay here: it says so and places no order.
+        // The third method has no pay here: the screen says so.
         pay.findViewById(R.id.pay_wxpay).performClick();
         pay.findViewById(R.id.pay).performClick();
         assertEquals("暂不支持微信支付", ShadowToast.getTextOfLatestToast());
