@@ -231,7 +231,7 @@ final class Social {
             Map<String, Object> out = Backend.obj("job_id", j.i("id"));
             out.putAll(Backend.pick(j, "recruitment", "hits", "wage"));
             out.put("class_id", j.i("class_id"));
-            out.putAll(Backend.pick(j, "tel", "descripe", "contact", "hiring"));
+            out.putAll(Backend.pick(j, "tel", "descripe", "contact", "hiring", "company", "workspace"));
             data.add(out);
         }
         return Backend.ok(data);
@@ -246,7 +246,7 @@ final class Social {
         return Backend.obj("state", "1", "chmsg", "成功", "msg", "成功");
     }
 
-    /** recruitment, class_id (1-8), contact, tel, hiring, wage, descripe. */
+    /** recruitment, class_id (1-8), company, workspace, contact, tel, hiring, wage, descripe. */
     private Object addJob(Req r) {
         Row m = b.account.member(r);
         if (m == null) {
@@ -261,7 +261,7 @@ final class Social {
             }
         }
         Row j = new Row().with("member_id", m.s("id"));
-        for (String k : new String[] { "recruitment", "class_id", "contact", "tel", "hiring", "descripe" }) {
+        for (String k : new String[] { "recruitment", "class_id", "company", "workspace", "contact", "tel", "hiring", "descripe" }) {
             j.put(k, r.p(k));
         }
         j.put("wage", r.p("wage").isEmpty() ? "0" : r.p("wage"));

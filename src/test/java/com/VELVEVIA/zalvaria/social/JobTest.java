@@ -22,11 +22,6 @@ import org.junit.Test;
 
 public class JobTest extends SocialTest {
 
-    /** How many jobs the list shows: it shows only the rows it was told about. */
-    private static int shown(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Opens a category as the jobs screen's tab does and waits for its jobs; a pull tells the list
      * about the jobs it loads. */
     private static ListView category(int tabId, int classId, String job) {
@@ -100,5 +95,7 @@ public class JobTest extends SocialTest {
         ListView jobs = launch(JobActivity.class, nextStarted()).findViewById(R.id.prlv_job);
         waitFor(() -> Arrays.toString(rows(jobs)).contains("晚会主持"));
         assertTrue(Arrays.toString(rows(category(R.id.tv_job_art, 3, "晚会主持"))).contains("晚会演出"));
+        JSONObject job = find(new JSONObject(post("job/index.php")), "recruitment", "晚会主持");
+        assertEquals("星光传媒 大学城", job.getString("company") + " " + job.getString("workspace"));
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.VELVEVIA.zalvaria.AppTest;
 import com.VELVEVIA.zalvaria.Contants;
+import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +60,21 @@ abstract class SocialTest extends AppTest {
             sb.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    /** How many rows the list was told about (it shows only these). */
+    static int shown(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Takes the step with the network down: the requests it starts fail at once. */
+    static void offline(Runnable step) {
+        AsyncHttpClient up = HttpUtils_2.asyncHttpClient;
+        HttpUtils_2.asyncHttpClient = new AsyncHttpClient();
+        HttpUtils_2.asyncHttpClient.setProxy("127.0.0.1", 1);
+        HttpUtils_2.asyncHttpClient.setMaxRetriesAndTimeout(0, 100);
+        step.run();
+        HttpUtils_2.asyncHttpClient = up;
     }
 
     /** Pulls the list down past its head and lets go, as a finger would. */

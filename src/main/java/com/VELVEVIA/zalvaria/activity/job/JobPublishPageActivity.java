@@ -133,6 +133,8 @@ public class JobPublishPageActivity extends BaseSwipeActivity {
 			ReleaseManager mReleaseManager=new ReleaseManager(this);
 			mReleaseManager.setHandler(mHandler);
 			mReleaseManager.put("recruitment",name);
+			mReleaseManager.put("company", company);
+			mReleaseManager.put("workspace", workSpace);
 			mReleaseManager.put("class_id",class_id);
 			mReleaseManager.put("contact", contact);
 			mReleaseManager.put("tel",phone);
