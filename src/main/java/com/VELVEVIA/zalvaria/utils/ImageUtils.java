@@ -16,6 +16,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /** 图片加载工具类  */
 public class ImageUtils {
 	
@@ -93,8 +97,19 @@ public class ImageUtils {
 		((FragmentActivity) context).startActivityForResult(openCameraIntent, 87);
 	}
 	
+	/** 将照相的图片载入ImageView，并存为文件记入mPhotoInfo，以便上传 */
 	public static void handleImage(Intent data, ImageView iv,
 			PhotoInfo mPhotoInfo) {
+		handleImage(data, iv);
+		File file = new File(iv.getContext().getCacheDir(), System.currentTimeMillis() + ".jpg");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		mPhotoInfo.setAbsolutePath(file.getAbsolutePath());
 	}
 	
 	/** 将照相的图片载入ImageView*/

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -191,6 +193,24 @@ public class DiscoverTest extends SocialTest {
         assertEquals("发布成功", toast());
         JSONObject post = find(new JSONObject(post("found/index.php")), "title", "湖边");
         assertArrayEquals(bytes, new URL(post.getString("t_img")).openStream().readAllBytes());
+    }
+
+    @Test
+    public void publishPostWithAPhotoFromTheCamera() throws Exception {
+        login();
+        DiscoverPublishActivity p = launch(DiscoverPublishActivity.class);
+        click(p, R.id.iv_discoverPublish_cover);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popAddImg_takePhoto).performClick();
+        Intent camera = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        type(p, R.id.edt_discoverPublish_title, "拍的湖");
+        type(p, R.id.edt_discoverPublish_detail, "刚拍的");
+        click(p, R.id.btn_discoverPublish_confirm);
+        waitFor(p::isFinishing);
+        JSONObject post = find(new JSONObject(post("found/index.php")), "title", "拍的湖");
+        assertTrue(new URL(post.getString("t_img")).openStream().readAllBytes().length > 0);
     }
 
     @Test

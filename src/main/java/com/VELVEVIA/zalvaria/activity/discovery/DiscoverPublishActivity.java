@@ -55,8 +55,8 @@ public class DiscoverPublishActivity extends BaseSwipeActivity  implements View.
 	MyFaBuBean mFaBuBean;
 	
 	/**
-	 * These are set only by an album pick (request 88). A camera result shows an image but leaves
-	 * them null, so that image is never uploaded.
+	 * The picked or taken cover and content photos: set by an album pick (request 88) or a camera
+	 * result (request 87); null until then, and only these are uploaded.
 	 */
 	PhotoInfo mPhotoInfo_t = null;
 	PhotoInfo mPhotoInfo_d = null;
@@ -186,9 +186,9 @@ public class DiscoverPublishActivity extends BaseSwipeActivity  implements View.
 				// Any value other than COVER_IV, including the initial 0, sends the image to
 				// content_iv.
 				if(whichImageView == COVER_IV)
-					ImageUtils.handleImage(data, cover_iv);
+					ImageUtils.handleImage(data, cover_iv, mPhotoInfo_t = new PhotoInfo());
 				else
-					ImageUtils.handleImage(data, content_iv);
+					ImageUtils.handleImage(data, content_iv, mPhotoInfo_d = new PhotoInfo());
 			}
 			break;
 
