@@ -17,14 +17,20 @@ import com.VELVEVIA.zalvaria.view.PullRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TravelTest extends SocialTest {
 
-    private static TravelActivity trips() {
+    private static ActivityController<TravelActivity> tripsScreen() {
         Contants.school = new SchoolBean();
         Contants.school.setSchool_id("1");
         Contants.school.setSchool_name("东湖大学");
-        return launch(TravelActivity.class);
+        return Robolectric.buildActivity(TravelActivity.class).setup();
+    }
+
+    private static TravelActivity trips() {
+        return tripsScreen().get();
     }
 
     /** Searches the trips screen for the keyword and waits for the rows. */
@@ -88,6 +94,26 @@ public class TravelTest extends SocialTest {
         assertEquals("tel:13900000002", dial.getDataString());
         idleFor(500);
         assertEquals("one opening counts one view", before + 1, clicks("海边露营"));
+    }
+
+    @Test
+    public void aLoadThatFailsStopsAndIsAskedAgain() {
+        PullRefreshListView list = trips().findViewById(R.id.prlv_travel);
+        waitFor(() -> rows(list).length == 10);
+        offline(list.mEndRootView::performClick);
+        waitFor(() -> texts(list.mEndRootView).equals("加载更多 "));
+        list.mEndRootView.performClick();
+        waitFor(() -> rows(list).length > 10);
+    }
+
+    @Test
+    public void comingBackToTheTripsTellsTheListItWasEmptied() {
+        ActivityController<TravelActivity> t = tripsScreen();
+        ListView list = t.get().findViewById(R.id.prlv_travel);
+        waitFor(() -> rows(list).length == 10);
+        t.pause().resume();
+        assertEquals(rows(list).length, shown(list));
+        waitFor(() -> shown(list) == 10);
     }
 
     @Test

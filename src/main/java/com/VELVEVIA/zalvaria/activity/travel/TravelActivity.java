@@ -182,6 +182,7 @@ public class TravelActivity extends BaseSwipeActivity implements
 		// 避免数据叠加
 		if (mList != null)
 			mList.clear();
+		prlv.setAdapter(mAdapter);
 
 		// 初始化Manager
 		mTravelManager = new TravelManager(TravelActivity.this);

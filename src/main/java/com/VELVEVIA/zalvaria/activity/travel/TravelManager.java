@@ -117,7 +117,13 @@ public class TravelManager extends BasePostManager<TravelBean> {
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
-
+		// The page loadMore advanced to did not come, so the next load asks for it again.
+		if (Integer.valueOf(mPID) > 1)
+			mPID = String.valueOf(Integer.valueOf(mPID) - 1);
+		if (mPrlv != null) {
+			mPrlv.onRefreshComplete();
+			mPrlv.onLoadMoreComplete();
+		}
 	}
 
 	@Override
