@@ -80,6 +80,8 @@ public class DiscoverDetailManager extends BasePostManager<DiscoverCommentBean> 
 
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+		mPrlv.onRefreshComplete();
+		mPrlv.onLoadMoreComplete();
 	}
 
 	@Override

@@ -99,6 +99,8 @@ public class DiscoverManager extends BasePostManager<DiscoverBean> {
 
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+		mPrlv.onRefreshComplete();
+		mPrlv.onLoadMoreComplete();
 	}
 
 	@Override

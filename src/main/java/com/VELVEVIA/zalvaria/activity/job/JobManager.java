@@ -93,7 +93,8 @@ public class JobManager extends
 	@Override
 	public void onFailed(int statusCode, Header[] headers,
 			byte[] errorResponse, Throwable error) {
-
+		mPrlv.onRefreshComplete();
+		mPrlv.onLoadMoreComplete();
 	}
 
 	@Override
