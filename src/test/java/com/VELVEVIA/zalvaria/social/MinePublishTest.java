@@ -1,5 +1,6 @@
 package com.VELVEVIA.zalvaria.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -38,5 +39,16 @@ public class MinePublishTest extends SocialTest {
         for (String s : new String[] { "发现 发布成功 我的动态", "包车 发布成功 我的包车", "兼职 发布成功 我的兼职" }) {
             assertTrue(shown, shown.contains(s));
         }
+    }
+
+    @Test
+    public void aRefreshTellsTheListItWasEmptied() throws Exception {
+        login();
+        asMe("found/add.php", "title", "我的动态", "content", "正文");
+        ListView list = launch(MinePublishActivity.class).findViewById(R.id.prlv_mine_publish);
+        waitFor(() -> rows(list).length == 1);
+        pull(list);
+        assertEquals(rows(list).length, shown(list));
+        waitFor(() -> rows(list).length == 1);
     }
 }

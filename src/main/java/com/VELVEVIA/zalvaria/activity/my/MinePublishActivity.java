@@ -116,14 +116,14 @@ public class MinePublishActivity extends BaseSwipeActivity {
         List<MyFaBuBean> models;
 
         /**
-         * The list is rebound after super. Until the first call, models stays null and getCount
-         * returns 0.
+         * The list is rebound before super, so the list view reads the new count. Until the first
+         * call, models stays null and getCount returns 0.
          */
         @Override
         public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
             //初始化数据
             models = manager.getmList();
+            super.notifyDataSetChanged();
         }
 
         @Override

@@ -81,6 +81,10 @@ public class MinePublishManager extends BasePostManager<MyFaBuBean> {
 
     @Override
     public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+        // The page loadMore advanced to did not come, so the next load asks for it again.
+        if (pid > 1) pid--;
+        mPrlv.onRefreshComplete();
+        mPrlv.onLoadMoreComplete();
     }
 
     @Override
@@ -96,6 +100,7 @@ public class MinePublishManager extends BasePostManager<MyFaBuBean> {
         pid = 1;
         put("PID", pid + "");//页码
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         ManagerUtil.setManagerInfo(mContext, this);
         start();
     }
