@@ -102,6 +102,7 @@ public class DiscoverTest extends SocialTest {
         String views = headText(d, R.id.tv_discoverDetail_views);
 
         pull(list);
+        assertEquals(rows(list).length, shown(list));
         waitFor(() -> !views.equals(headText(d, R.id.tv_discoverDetail_views)));
         assertEquals("东湖边的晚霞", headText(d, R.id.tv_discoverDetail_title));
         assertEquals(2, rows(list).length);

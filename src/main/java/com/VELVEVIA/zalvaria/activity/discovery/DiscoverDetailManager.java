@@ -94,6 +94,7 @@ public class DiscoverDetailManager extends BasePostManager<DiscoverCommentBean> 
 	@Override
 	public void refresh() {
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		put("found_id", mDiscoverBean.getFound_id());
 		ManagerUtil.setManagerInfo(mContext, this);
 		start();
