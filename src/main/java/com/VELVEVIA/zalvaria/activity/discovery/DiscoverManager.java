@@ -51,7 +51,7 @@ public class DiscoverManager extends BasePostManager<DiscoverBean> {
 						JSONObject adObject = adArray.getJSONObject(i);
 						mAdList.add(adObject.getString("t_img"));
 					}
-					((AdAdapter) mPagerAdapter).setInfiniteLoop(true);
+					((AdAdapter) mPagerAdapter).setInfiniteLoop(mAdList.size() > 0);
 					mPagerAdapter.notifyDataSetChanged();
 				}
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
