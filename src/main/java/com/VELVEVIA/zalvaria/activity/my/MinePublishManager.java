@@ -82,7 +82,9 @@ public class MinePublishManager extends BasePostManager<MyFaBuBean> {
     @Override
     public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
         // The page loadMore advanced to did not come, so the next load asks for it again.
-        if (pid > 1) pid--;
+        if (pid > 1) {
+            pid--;
+        }
         mPrlv.onRefreshComplete();
         mPrlv.onLoadMoreComplete();
     }
