@@ -80,6 +80,8 @@ public class DiscoverDetailManager extends BasePostManager<DiscoverCommentBean> 
 
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+		mPrlv.onRefreshComplete();
+		mPrlv.onLoadMoreComplete();
 	}
 
 	@Override
@@ -92,6 +94,7 @@ public class DiscoverDetailManager extends BasePostManager<DiscoverCommentBean> 
 	@Override
 	public void refresh() {
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		put("found_id", mDiscoverBean.getFound_id());
 		ManagerUtil.setManagerInfo(mContext, this);
 		start();

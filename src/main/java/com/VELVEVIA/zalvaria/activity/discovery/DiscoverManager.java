@@ -51,7 +51,7 @@ public class DiscoverManager extends BasePostManager<DiscoverBean> {
 						JSONObject adObject = adArray.getJSONObject(i);
 						mAdList.add(adObject.getString("t_img"));
 					}
-					((AdAdapter) mPagerAdapter).setInfiniteLoop(true);
+					((AdAdapter) mPagerAdapter).setInfiniteLoop(mAdList.size() > 0);
 					mPagerAdapter.notifyDataSetChanged();
 				}
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -99,6 +99,8 @@ public class DiscoverManager extends BasePostManager<DiscoverBean> {
 
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+		mPrlv.onRefreshComplete();
+		mPrlv.onLoadMoreComplete();
 	}
 
 	@Override
