@@ -44,12 +44,10 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	ProductType productType;
 	ProductType productMenu;
 	boolean upload = true;
-	boolean isOrder = true;// 是否是购物车直接调的方法
 	OrderBeanList mOrderBeanList;
 	OrderBean mOrderBean;
 	private Context mContext;
 	int rightNum;
-	boolean isAlgorithm;
 	int index;
 	int group;
 
@@ -186,7 +184,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 
 			@Override
 			public void onClick(View v) {
-				isOrder = true;
 				productList.remove(product, 1);
 				mOrderBean = new OrderBean();
 				// Freight must be numeric text, or parseDouble throws before anything else is
@@ -264,7 +261,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 
 			@Override
 			public void onClick(View v) {
-				isOrder = true;
 				productList.add(product);
 				mOrderBean = new OrderBean();
 				mOrderBean.setFreight(Double.parseDouble(product.getFreight()));
@@ -391,7 +387,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	 * its value from an earlier call.
 	 */
 	public void doAdd(String dishesID) {
-		isAlgorithm = true;
 		int k, h, j;
 		int orderNum = 0;
 		boolean flag = true;
@@ -459,7 +454,6 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	}
 
 	public void doSubtraction(String dishesID) {
-		isAlgorithm = false;
 		int k, h, j;
 		int orderNum = 0;
 		boolean flag = true;
