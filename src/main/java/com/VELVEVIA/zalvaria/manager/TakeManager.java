@@ -3,6 +3,7 @@ package com.VELVEVIA.zalvaria.manager;
 import android.content.Context;
 import android.os.Message;
 
+import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.base.BasePostManager;
 import com.VELVEVIA.zalvaria.bean.TakeBean;
 import com.VELVEVIA.zalvaria.utils.HttpUrlUtils;
@@ -148,7 +149,7 @@ public class TakeManager extends BasePostManager<TakeBean> {
 
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-		
+		ToastUtils.showToast(Contants.HTTP_FAIL_NOTICE_2);
 	}
 
 	@Override

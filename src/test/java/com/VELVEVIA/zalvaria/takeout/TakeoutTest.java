@@ -24,12 +24,17 @@ import com.VELVEVIA.zalvaria.activity.eat.EatActivity;
 import com.VELVEVIA.zalvaria.activity.eat.ShopOrderDishesActivity;
 import com.VELVEVIA.zalvaria.activity.eat.TakeOutActivity;
 import com.VELVEVIA.zalvaria.activity.eat.TakeOutAddressActivity;
+import com.VELVEVIA.zalvaria.activity.eat.TakeOutManager;
 import com.VELVEVIA.zalvaria.activity.qqpay.PaySuccessActivity;
 import com.VELVEVIA.zalvaria.bean.SchoolBean;
+import com.VELVEVIA.zalvaria.bean.TakeOutBean;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
 import com.VELVEVIA.zalvaria.manager.LoginManager;
 import com.VELVEVIA.zalvaria.tool.MD5;
+import com.VELVEVIA.zalvaria.view.PullRefreshListView;
 import com.VELVEVIA.zalvaria.view.XListView;
+
+import backend.Backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -148,6 +155,30 @@ public class TakeoutTest extends AppTest {
         ViewPager banner = (ViewPager) ((ViewGroup) ((ViewGroup) eat.findViewById(R.id.asvp_index_ad)).getChildAt(0)).getChildAt(0);
         banner.getChildAt(0).performClick();
         assertEquals("http://www.example.com", nextStarted().getDataString());
+    }
+
+    @Test
+    public void shopsThatFailToLoadSaySoAndStopTheList() {
+        chooseSchool();
+        backend.stop();
+        try {
+            EatActivity eat = launch(EatActivity.class);
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+
+            PullRefreshListView list = new PullRefreshListView(eat);
+            TakeOutManager shops = new TakeOutManager(eat);
+            shops.setList(new ArrayList<TakeOutBean>());
+            shops.setListView(list);
+            shops.setmPID("1");
+            list.setOnLoadListener(shops::loadMore);
+            list.mEndRootView.performClick();
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())
+                    && "点击加载更多".equals(((TextView) ((ViewGroup) list.mEndRootView).getChildAt(1)).getText().toString()));
+            assertEquals("1", shops.getmPID());
+        } finally {
+            backend = Backend.start(URI.create(System.getProperty("app.baseUrl")).getPort());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.VELVEVIA.zalvaria.activity.eat;
 
 import android.content.Context;
 
+import com.VELVEVIA.zalvaria.Contants;
 import com.VELVEVIA.zalvaria.base.BasePostManager;
 import com.VELVEVIA.zalvaria.bean.TakeOutBean;
 import com.VELVEVIA.zalvaria.utils.HttpUrlUtils;
@@ -78,8 +79,9 @@ public class TakeOutManager extends BasePostManager<TakeOutBean> {
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
-		// A failed page is asked for again by the next load more, and the indicators stop as after
-		// a reply.
+		// A failed page is asked for again by the next load more, the indicators stop as after a
+		// reply, and the user is told.
+		ToastUtils.showToast(Contants.HTTP_FAIL_NOTICE_2);
 		if (mPID != null) {
 			mPID = String.valueOf(Integer.valueOf(mPID) - 1);
 		}
