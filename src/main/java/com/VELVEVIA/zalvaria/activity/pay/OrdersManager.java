@@ -48,11 +48,11 @@ public class OrdersManager extends BasePostManager<OrderBillBean> {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);					
 					OrderBillBean objFromeJONSOject = JsonUtils.getObjFromeJONSOject(obj.toString(), OrderBillBean.class);
-					OrderBillBean objFromeJONSOject2 = JSON.parseObject(obj.toString(), OrderBillBean.class);
+					OrderBillBean order = JSON.parseObject(obj.toString(), OrderBillBean.class);
 					// Drops the first earlier entry with the same order_id, so the new copy
 					// replaces it at the end of the list.
-					isExistBean(objFromeJONSOject2);
-					mList.add(objFromeJONSOject2);	
+					removeSameOrder(order);
+					mList.add(order);	
 					Message message = mHandler.obtainMessage(1);
 					mHandler.sendMessage(message);
 				}
@@ -72,7 +72,7 @@ public class OrdersManager extends BasePostManager<OrderBillBean> {
 	}
 	
 	
-	private boolean isExistBean(OrderBillBean mOrderBillBean) {
+	private boolean removeSameOrder(OrderBillBean mOrderBillBean) {
 		if (mList==null || mOrderBillBean==null) {
 			return false;
 		}else {
