@@ -86,7 +86,7 @@ public class OrdersAdapter extends MyBaseAdapter<OrderBillBean> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Rows read beanList directly, so position must be below its current size.
-		final OrderBillBean addressBean = beanList.get(position);
+		final OrderBillBean order = beanList.get(position);
 
 		ViewHolder holder = new ViewHolder();
 		// Every call inflates and binds a fresh row, so each visibility below is set from this
@@ -116,18 +116,18 @@ public class OrdersAdapter extends MyBaseAdapter<OrderBillBean> {
 		// Sets the goods strip height to the quarter-width computed in the constructor.
 		holder.ll_goods_details.getLayoutParams().height = imgw;
 
-		holder.tv_pay_money.setText(addressBean.getTotal());
-		holder.tv_order_num.setText(addressBean.getOrder_sn());
+		holder.tv_pay_money.setText(order.getTotal());
+		holder.tv_order_num.setText(order.getOrder_sn());
 		
-		addressBean.getState();
+		order.getState();
 		
 		// For type "5", mark "0" means not yet reviewed and "1" means reviewed. Any other mark
 		// keeps the layout's button text.
 		if (type.equals("5")) {
 			
-			if(addressBean.getMark().equals("0")){
+			if(order.getMark().equals("0")){
 				holder.img_go_play.setText("评价");
-			}else if(addressBean.getMark().equals("1")){
+			}else if(order.getMark().equals("1")){
 				holder.img_go_play.setText("已评价");
 			}
 			
@@ -136,7 +136,7 @@ public class OrdersAdapter extends MyBaseAdapter<OrderBillBean> {
 		}
 		
 		// Only order_type 1 to 4 get a label. Other values keep the layout's text.
-		switch (addressBean.getOrder_type()) {
+		switch (order.getOrder_type()) {
 		case 1:
 			holder.textView1.setText("特卖   ");
 			break;
@@ -153,7 +153,7 @@ public class OrdersAdapter extends MyBaseAdapter<OrderBillBean> {
 		default:
 			break;
 		}
-		List<OrderItemBean> goods_item = addressBean.getGoods_item();
+		List<OrderItemBean> goods_item = order.getGoods_item();
 		// A null goods list is treated as empty, so the size checks below never dereference null.
 		if (goods_item==null) {
 			goods_item = new ArrayList<OrderItemBean>();
@@ -272,12 +272,12 @@ public class OrdersAdapter extends MyBaseAdapter<OrderBillBean> {
 				// position in the shared Contants.mMyOrder, then opens details.
 				if (type.equals("5")) {
 					
-					if(addressBean.getMark().equals("0")){
+					if(order.getMark().equals("0")){
 						Intent intent = new Intent();
 						intent.setClass(mContext, OrderDetailsActivity.class);
 						intent.putExtra("date", beanList.get(position));
 						mContext.startActivity(intent);
-					}else if(addressBean.getMark().equals("1")){
+					}else if(order.getMark().equals("1")){
 						ToastUtils.showToast("您已经评价过了");
 					}
 					
