@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 public class OrdersPagerAdapter extends FragmentPagerAdapter {
 	String[] mTitles = { "已付款", "待付款" };
 
-	OrdersFragment all_fragment;
+	OrdersFragment paid_fragment;
 	OrdersFragment pending_fragment;
 
 	public OrdersPagerAdapter(FragmentManager fm) {
@@ -30,11 +30,11 @@ public class OrdersPagerAdapter extends FragmentPagerAdapter {
 		case 0:
 			// The fragment is cached, so repeat calls return the same instance. An existing bundle
 			// is updated in place because setArguments throws once a fragment has been added.
-			if (all_fragment == null) {
-				all_fragment = new OrdersFragment();
-				fragment = all_fragment;
+			if (paid_fragment == null) {
+				paid_fragment = new OrdersFragment();
+				fragment = paid_fragment;
 			} else {
-				fragment = all_fragment;
+				fragment = paid_fragment;
 			}
 			if (fragment.getArguments() == null) {
 				Bundle bundle = new Bundle();
