@@ -186,9 +186,9 @@ public class OrderDetailsActivity extends BaseSwipeActivity {
 		// State 0 means unpaid: the address header and pay button show and evaluation is hidden.
 		// Any other state shows the evaluation layout instead.
 		state = mOrderBillBean.getState();
-		order_typ = mOrderBillBean.getOrder_type();
+		orderType = mOrderBillBean.getOrder_type();
 		// Order type 3 changes only the rating prompt text.
-		if(order_typ == 3){
+		if(orderType == 3){
 			tv_score.setText("给楼长评价");
 		}else{
 			tv_score.setText("综合感觉如何");
@@ -231,7 +231,7 @@ public class OrderDetailsActivity extends BaseSwipeActivity {
 	 * Both start at -1, and init() overwrites them from the bean.
 	 */
 	int state = -1;
-	int order_typ = -1;
+	int orderType = -1;
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
