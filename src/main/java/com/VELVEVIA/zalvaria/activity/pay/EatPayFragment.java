@@ -365,9 +365,9 @@ public class EatPayFragment extends BaseFragment{
 		content_ll.addView(view);
 		//判断是否需要添加分隔线
 		if(isAddLine){
-			// The divider is a 1-pixel strip that spans the full width (-1 is MATCH_PARENT),
+			// The divider is a 1-pixel strip that spans the full width,
 			// coloured with R.color.line.
-			LinearLayout.LayoutParams lp =  new LinearLayout.LayoutParams(-1, 1);
+			LinearLayout.LayoutParams lp =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			LinearLayout ll = new LinearLayout(getActivity());
 			ll.setLayoutParams(lp);
 			ll.setBackgroundColor(getResources().getColor(R.color.line));
