@@ -78,7 +78,7 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 	/** 商品总价钱 */
 	private TextView total;
 	/** 总价格 */
-	private TextView total1;
+	private TextView totalMoney;
 	/** 用户电话 */
 	private TextView tv_pay_phone;
 	/** 用户姓名 */
@@ -142,7 +142,7 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 		pay_wx = (ImageButton) findViewById(R.id.pay_wxpay);
 		pay_request = (EditText) findViewById(R.id.pay_request);
 		total = (TextView) findViewById(R.id.pay_total);
-		total1 = (TextView) findViewById(R.id.totalmoney);
+		totalMoney = (TextView) findViewById(R.id.totalmoney);
 		pay = (TextView) findViewById(R.id.pay);
 		tv_pay_phone=(TextView)findViewById(R.id.tv_pay_phone);
 		tv_pay_name=(TextView)findViewById(R.id.tv_pay_name);
@@ -185,22 +185,22 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 			// 按菜品ID去重
 			for (int i = 0; i < mDeliveryOrdersBean.getmNewList().size(); i++) {
 				if (mDeliveryOrders.size() == 0) {
-					mDeliveryOrders.add((OrderNewBean) mDeliveryOrdersBean.getmNewList().get(
+					mDeliveryOrders.add(mDeliveryOrdersBean.getmNewList().get(
 							i));
 				} else {
 					for (int j = 0; j < mDeliveryOrders.size(); j++) {
 						if (mDeliveryOrders.get(j).getMenu_id()
-								.equals(((OrderNewBean) mDeliveryOrdersBean.getmNewList().get(i))
+								.equals(mDeliveryOrdersBean.getmNewList().get(i)
 										.getMenu_id())) {
 							break;
 						} else {
 							if (!mDeliveryOrders
 									.get(j)
 									.getMenu_id()
-									.equals(((OrderNewBean) mDeliveryOrdersBean.getmNewList()
-											.get(i)).getMenu_id())
+									.equals(mDeliveryOrdersBean.getmNewList()
+											.get(i).getMenu_id())
 									&& j + 1 == mDeliveryOrders.size()) {
-								mDeliveryOrders.add((OrderNewBean) mDeliveryOrdersBean
+								mDeliveryOrders.add(mDeliveryOrdersBean
 										.getmNewList().get(i));
 							}
 						}
@@ -208,19 +208,16 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 				}
 			}
 		}
-		for (int k = 0; k < mDeliveryOrders.size(); k++) {
-			
-		}
 		mTakeOutAdapter = new TakeOutOrderAdapter(this, mDeliveryOrders);
 		mTakeOutAdapter.setPayType(pay_type);
-		mTakeOutAdapter.setHandler(mHandler1);
+		mTakeOutAdapter.setHandler(mOrderHandler);
 		mListView.setAdapter(mTakeOutAdapter);
 		if (mDeliveryOrders.size() > 0) {
-			double mM = mDeliveryOrders.get(0).getAllprice() - 0.0
+			double totalPrice = mDeliveryOrders.get(0).getAllprice()
 					- mDeliveryOrders.get(0).getPreferential()
 					+ mDeliveryOrders.get(0).getFreight();
-			total.setText("￥" + mM);
-			total1.setText("￥" + mM);
+			total.setText("￥" + totalPrice);
+			totalMoney.setText("￥" + totalPrice);
 			hotelId = mDeliveryOrders.get(0).getHotel_id();
 		}
 	}
@@ -241,7 +238,7 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 			if (address.length() > 0 && mConsigneePhone.length() > 0
 					&& mConsigneeName.length() > 0) {
 			mTakeOutPayManager = new TakeOutPayManager(mContext, pay_type);
-			mTakeOutPayManager.setHandler(mHandler1);
+			mTakeOutPayManager.setHandler(mOrderHandler);
 			if (mUserInfo.getAddressId() == null) {
 				mTakeOutPayManager.put("address", address);
 			} else {
@@ -311,7 +308,7 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 			}
 		};
 	};
-	Handler mHandler1 = new Handler() {
+	Handler mOrderHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -369,7 +366,7 @@ public class TakeOutActivity extends BaseSwipeActivity implements View.OnClickLi
 				mMoney = mDeliveryOrders.get(0).getAllprice()
 						+ mTakeOutAdapter.getMoney();
 				total.setText("￥" + mMoney);
-				total1.setText("￥" + mMoney);
+				totalMoney.setText("￥" + mMoney);
 				L.i("mMoney=" + mMoney);
 				break;
 			default:
