@@ -48,7 +48,7 @@ import java.text.DecimalFormat;
 	    RePayManager manager;
 	    RepeatPayManager mRepeatPayManager;
 	    private String money;
-	    private String apymoney;
+	    private String payMoney;
 	    PayOutBean beean;
 	    DecimalFormat df=new DecimalFormat("######0.00");
 	    TextView pay_total_amount;
@@ -110,28 +110,28 @@ import java.text.DecimalFormat;
 	}
 
 	private void setMoney() {
-		apymoney=money;
+		payMoney=money;
 		
-		L.i("money3="+money+" "+apymoney);
+		L.i("money3="+money+" "+payMoney);
 
 		if (Double.parseDouble(money) >= 5.0) {
 
 			if (pay_type == 1) {
 				pay_total_amount.setText("￥" + df.format(Double.parseDouble(money) - 0.00));
-				apymoney = df.format(Double.parseDouble(money)
+				payMoney = df.format(Double.parseDouble(money)
 						- 0.00) ;
 				
-				L.i("2="+apymoney);
+				L.i("2="+payMoney);
 
 			} else if (pay_type == 2) {
 				pay_total_amount.setText("￥" + money);
-				apymoney = money;
-				L.i("4="+apymoney);
+				payMoney = money;
+				L.i("4="+payMoney);
 			}
 		}
 		else{
 			pay_total_amount.setText("￥" + money);
-			apymoney = money;
+			payMoney = money;
 		}
 	}
 	@Override
@@ -240,7 +240,7 @@ import java.text.DecimalFormat;
 											Tenpay.startQQPay(getApplicationContext(), token_id);
 
 											mQQPayResultBean=Contants.mQQPayResultBean;
-											mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+											mQQPayResultBean.setBank_type(pay_type + "");
 											mQQPayResultBean.setTransaction_id(order_sn);
 											mQQPayResultBean.setType("4");
 											Contants.mQQPayResultBean=mQQPayResultBean;
@@ -257,7 +257,7 @@ import java.text.DecimalFormat;
 								pay();
 								
 								mQQPayResultBean=Contants.mQQPayResultBean;
-								mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+								mQQPayResultBean.setBank_type(pay_type + "");
 								mQQPayResultBean.setTransaction_id(beean.getBean().getOut_trade_no());
 								mQQPayResultBean.setType("4");
 								Contants.mQQPayResultBean=mQQPayResultBean;
@@ -292,7 +292,7 @@ import java.text.DecimalFormat;
 												Tenpay.startQQPay(getApplicationContext(), token_id);
 												showProgressDialog(R.string.loading);
 												mQQPayResultBean=Contants.mQQPayResultBean;
-												mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+												mQQPayResultBean.setBank_type(pay_type + "");
 												mQQPayResultBean.setTransaction_id(order_sn);
 												mQQPayResultBean.setType("3");
 												Contants.mQQPayResultBean=mQQPayResultBean;
@@ -309,7 +309,7 @@ import java.text.DecimalFormat;
 									pay();
 									
 									mQQPayResultBean=Contants.mQQPayResultBean;
-									mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+									mQQPayResultBean.setBank_type(pay_type + "");
 									mQQPayResultBean.setTransaction_id(beean.getBean().getOut_trade_no());
 									mQQPayResultBean.setType("3");
 									Contants.mQQPayResultBean=mQQPayResultBean;
@@ -343,7 +343,7 @@ import java.text.DecimalFormat;
 											Tenpay.startQQPay(getApplicationContext(), token_id);
 											showProgressDialog(R.string.loading);
 											mQQPayResultBean=Contants.mQQPayResultBean;
-											mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+											mQQPayResultBean.setBank_type(pay_type + "");
 											mQQPayResultBean.setTransaction_id(order_sn);
 											mQQPayResultBean.setType("1");
 											Contants.mQQPayResultBean=mQQPayResultBean;
@@ -360,7 +360,7 @@ import java.text.DecimalFormat;
 								pay();
 								
 								mQQPayResultBean=Contants.mQQPayResultBean;
-								mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+								mQQPayResultBean.setBank_type(pay_type + "");
 								mQQPayResultBean.setTransaction_id(beean.getBean().getOut_trade_no());
 								mQQPayResultBean.setType("1");
 								Contants.mQQPayResultBean=mQQPayResultBean;
@@ -396,7 +396,7 @@ import java.text.DecimalFormat;
 								Tenpay.startQQPay(getApplicationContext(), token_id);
 
 								mQQPayResultBean=Contants.mQQPayResultBean;
-								mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+								mQQPayResultBean.setBank_type(pay_type + "");
 								mQQPayResultBean.setTransaction_id(order_sn);
 								mQQPayResultBean.setType("2");
 								Contants.mQQPayResultBean=mQQPayResultBean;
@@ -414,7 +414,7 @@ import java.text.DecimalFormat;
 					pay();
 					
 					mQQPayResultBean=Contants.mQQPayResultBean;
-					mQQPayResultBean.setBank_type(new StringBuilder(String.valueOf(pay_type)).toString());
+					mQQPayResultBean.setBank_type(pay_type + "");
 					mQQPayResultBean.setTransaction_id(beean.getBean().getOut_trade_no());
 					mQQPayResultBean.setType("2");
 					Contants.mQQPayResultBean=mQQPayResultBean;
@@ -424,7 +424,7 @@ import java.text.DecimalFormat;
 				break;
 
 			case 3:
-				L.i("money="+money+" "+apymoney);
+				L.i("money="+money+" "+payMoney);
 
 				setMoney();
 				break;
