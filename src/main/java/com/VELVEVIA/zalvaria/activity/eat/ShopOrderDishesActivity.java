@@ -74,7 +74,7 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 	 * Category row that is currently highlighted. changeItemBackground resets its background
 	 * before the new row is highlighted.
 	 */
-	private int oldPositiion = 0;
+	private int oldPosition = 0;
 	/**
 	 * Category clicked on the left. After a header update it is set to -1, so it affects only the
 	 * next update.
@@ -295,8 +295,8 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 							// being passed on through Contants.mOrders.
 							for (int i = 0; i < mDeliveryOrdersBean
 									.getmNewList().size(); i++) {
-								((OrderNewBean) mDeliveryOrdersBean
-										.getmNewList().get(i))
+								mDeliveryOrdersBean
+										.getmNewList().get(i)
 										.setHotel_id(hotelId);
 							}
 						}
@@ -348,9 +348,9 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 		if (firstVisibleGroupPos < selectPosition) {
 			firstVisibleGroupPos = selectPosition;
 		}
-		changeItemBackground(oldPositiion, firstVisibleGroupPos);
+		changeItemBackground(oldPosition, firstVisibleGroupPos);
 
-		oldPositiion = firstVisibleGroupPos;
+		oldPosition = firstVisibleGroupPos;
 		// Cleared so that later scroll updates follow the first visible group only.
 		selectPosition = -1;
 	}
@@ -358,11 +358,11 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 	/**
 	 * 设置左边菜单的 白色背景和显示
 	 * 
-	 * @param oldPositiion
+	 * @param oldPosition
 	 * @param pos
 	 */
-	private void changeItemBackground(int oldPositiion, int pos) {
-		View oldCateView = getViewByPosition(oldPositiion, categoryList);
+	private void changeItemBackground(int oldPosition, int pos) {
+		View oldCateView = getViewByPosition(oldPosition, categoryList);
 		View cateView = getViewByPosition(pos, categoryList);
 		oldCateView.setBackgroundColor(getResources().getColor(
 				R.color.whitesmoke));
@@ -461,14 +461,14 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 		// Rounded to 2 places half-up before display and before the minimum check. For example,
 		// 23.456 shows ￥23.46.
 		BigDecimal bigDecimal = new BigDecimal(price);
-		double f1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
+		double roundedPrice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		tvTotalPrice.setText("￥" + f1);
+		tvTotalPrice.setText("￥" + roundedPrice);
 
 		List<String> hotel_info = mTakeListBeanAll.get(0).getHotel_info();
 		double send_out = Double.parseDouble(hotel_info.get(4));
 		// The rounded total is compared with the minimum, so the button matches the price shown.
-		if (f1 >= send_out) {
+		if (roundedPrice >= send_out) {
 			btnFinish.setBackgroundResource(R.drawable.pic_pay);
 			btnFinish.setText("");
 			isMeals = true;
@@ -477,7 +477,7 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 					.setBackgroundResource(R.drawable.pic_pay_not);
 			// The shortfall is rounded up to a whole amount. A minimum of 20 with a total of 13.5
 			// shows "还差￥7.0", because ceil returns a double.
-			btnFinish.setText("还差￥" + Math.ceil(send_out - f1));
+			btnFinish.setText("还差￥" + Math.ceil(send_out - roundedPrice));
 			isMeals = false;
 		}
 	}
@@ -535,12 +535,12 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 		if (mTakeListBean == null) {
 			mTakeListBean = new ArrayList<TakeListBean>();
 		}
-		List<List<String>> temp = mTakeListBeanAll.get(0).getMenu_type();
+		List<List<String>> menuTypes = mTakeListBeanAll.get(0).getMenu_type();
 		List<ProductType> productTypes = new ArrayList<ProductType>();
 		// Each menu_type entry has its category id at index 0 and its name at index 1. The id must
 		// parse as an int.
-		for (int i = 0; i < temp.size(); i++) {
-			String itemleftID = temp.get(i).get(0);
+		for (int i = 0; i < menuTypes.size(); i++) {
+			String itemleftID = menuTypes.get(i).get(0);
 			ProductType type = new ProductType();
 			List<Product> productList = new ArrayList<Product>();
 			// A random id without dashes, so category ids change every time the menu is rebuilt.
@@ -591,8 +591,8 @@ public class ShopOrderDishesActivity extends UMBaseActivity implements
 				}
 			}
 			type.setProductList(productList);
-			type.setDishes(Integer.parseInt(temp.get(i).get(0)));
-			type.setTypeName(temp.get(i).get(1));
+			type.setDishes(Integer.parseInt(menuTypes.get(i).get(0)));
+			type.setTypeName(menuTypes.get(i).get(1));
 			productTypes.add(type);
 			// Resets the bottom bar to a zero total. With a positive minimum, checkout stays
 			// disabled until dishes are added.
