@@ -136,7 +136,7 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 		final Product product;
 		// Every row binds its own product: doAdd and doSubtraction change the bag themselves.
 		productMenu = categoryList.get(groupPosition);
-		product = (Product) productMenu.getProductList().get(childPosition);
+		product = productMenu.getProductList().get(childPosition);
 
 		String imageUrl = product.getImgUrl();
 		final ViewHolder holder;
@@ -387,17 +387,14 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	 * its value from an earlier call.
 	 */
 	public void doAdd(String dishesID) {
-		int k, h, j;
+		int k, j;
 		int orderNum = 0;
 		boolean flag = true;
 		for (k = 0; k < categoryList.size() && flag; k++) {
 			productType = categoryList.get(k);
-			for (h = 0; h < productType.getProductList().size(); h++) {
-
-			}
 			for (j = 0; j < productType.getProductList().size() && flag; j++) {
 				if (dishesID.equals(productType.getProductList().get(j).getId())) {
-					shoppingProduct = (Product) productType.getProductList().get(
+					shoppingProduct = productType.getProductList().get(
 							j);
 					setProductIndex(j);
 					setGroup(k);
@@ -454,16 +451,14 @@ public class ShopOrderDishesExpandListViewAdapter extends BaseExpandableListAdap
 	}
 
 	public void doSubtraction(String dishesID) {
-		int k, h, j;
+		int k, j;
 		int orderNum = 0;
 		boolean flag = true;
 		for (k = 0; k < categoryList.size() && flag; k++) {
 			productType = categoryList.get(k);
-			for (h = 0; h < productType.getProductList().size(); h++) {
-			}
 			for (j = 0; j < productType.getProductList().size() && flag; j++) {
 				if (dishesID.equals(productType.getProductList().get(j).getId())) {
-					shoppingProduct = (Product) productType.getProductList().get(
+					shoppingProduct = productType.getProductList().get(
 							j);
 					setProductIndex(j);
 					setGroup(k);
