@@ -48,8 +48,8 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
     private LinearLayout line;
     private TextView schoolName;
     popAdapter adapter;
-    private ListView mListView3;
-    private BreakFastUseAdapter adapter3;
+    private ListView mListView;
+    private BreakFastUseAdapter useAdapter;
     private TextView allmoney;
     private TextView number;
     private View car;
@@ -97,7 +97,7 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
         back = (ImageView) findViewById(R.id.iv_title_back);
         schoolName = (TextView) findViewById(R.id.tv_school_name);
         line = (LinearLayout) findViewById(R.id.title_line);
-        mListView3 = (ListView) findViewById(R.id.use_list);
+        mListView = (ListView) findViewById(R.id.use_list);
         allmoney = (TextView) findViewById(R.id.money);
         number = (TextView) findViewById(R.id.all);
         car = findViewById(R.id.car_detail);
@@ -154,8 +154,8 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
         manager.setList(list);
         manager.setHandler(mHandler2);
         adapter = new popAdapter();
-        adapter3 = new BreakFastUseAdapter(this, manager.getmList());
-        mListView3.setAdapter(adapter3);
+        useAdapter = new BreakFastUseAdapter(this, manager.getmList());
+        mListView.setAdapter(useAdapter);
         // Case 4 binds the cart adapter to the popup list before the first load.
         Message message = mHandler2.obtainMessage(4);
         mHandler2.sendMessage(message);
@@ -237,7 +237,7 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
                 data.clear();
                 adapter.notifyDataSetChanged();
 
-                adapter3.notifyDataSetChanged();
+                useAdapter.notifyDataSetChanged();
                 if (popupWindow.isShowing() && popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -273,8 +273,8 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        if (adapter3 != null) {
-            adapter3.notifyDataSetChanged();
+        if (useAdapter != null) {
+            useAdapter.notifyDataSetChanged();
         }
 
         updateBottomStatus(getTotalPrice(), getTotalNumber());
@@ -374,7 +374,7 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    adapter3.notifyDataSetChanged();
+                    useAdapter.notifyDataSetChanged();
                     break;
                 // 刷新选择的商品的list
                 case 4:
@@ -469,7 +469,7 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
                     }
                     updateBottomStatus(getTotalPrice(), getTotalNumber());
                     adapter.notifyDataSetChanged();
-                    adapter3.notifyDataSetChanged();
+                    useAdapter.notifyDataSetChanged();
                 }
             });
             // +
@@ -482,7 +482,7 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
                         data.add(o);
                         updateBottomStatus(getTotalPrice(), getTotalNumber());
                         adapter.notifyDataSetChanged();
-                        adapter3.notifyDataSetChanged();
+                        useAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast("库存不够了");
                     }
