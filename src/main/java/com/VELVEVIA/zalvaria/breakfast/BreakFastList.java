@@ -118,9 +118,9 @@ public class BreakFastList extends UMBaseActivity implements View.OnClickListene
                 R.layout.buycar_popupwindow_listview, null);
         popup_listview = (ListView) popupwin
                 .findViewById(R.id.buy_car_popupwindow_list_result);
-        int[] pprxy = ScreenUtils.getScreenWH(this);
+        int[] screenWH = ScreenUtils.getScreenWH(this);
         // Popup list height is 2/5 of screen height, divided first: 1920 / 5 * 2 = 768.
-        popup_listview.getLayoutParams().height = pprxy[1] / 5 * 2;
+        popup_listview.getLayoutParams().height = screenWH[1] / 5 * 2;
 
         cmoney = (TextView) popupwin.findViewById(R.id.cmoney);
         cpay = (TextView) popupwin.findViewById(R.id.cpay);
