@@ -146,14 +146,14 @@ public class BreakFastActivity extends BaseSwipeActivity implements View.OnClick
 
     }
 
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Handles only request 1 with RESULT_OK and non-null data. A cancelled pick keeps the
         // previous school and list.
-        if (arg1 == RESULT_OK && arg0 == 1) {
-            if (arg2 != null) {
-                Sid = (String) arg2.getStringExtra("schoolid");
-                sName = (String) arg2.getStringExtra("schoolname");
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            if (data != null) {
+                Sid = data.getStringExtra("schoolid");
+                sName = data.getStringExtra("schoolname");
                 ushopName.setText(sName);
                 // Cleared before reloading so the previous school's shops are not mixed into the
                 // new ones; the list view is told at once.
