@@ -59,24 +59,24 @@ public class BreakFastAdapter extends BaseAdapter {
     /**
      * Always returns null and 0. Row data comes only from the list, inside getView.
      */
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        final BreakFastBean bean = list.get(arg0);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final BreakFastBean bean = list.get(position);
         ViewHolder holder = null;
 
-        if (arg1 == null) {
-            arg1 = lf.inflate(R.layout.ushop_item, null);
-            holder = new ViewHolder(arg1);
-            arg1.setTag(holder);
+        if (convertView == null) {
+            convertView = lf.inflate(R.layout.ushop_item, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         holder.name.setText(bean.getName());
         if (bean.getStatus().equals("1")){//营业中
@@ -98,10 +98,10 @@ public class BreakFastAdapter extends BaseAdapter {
         }
         // Only open and resting shops get a click handler here; a recycled row of another shop
         // loses the one it had.
-        arg1.setOnClickListener(null);
+        convertView.setOnClickListener(null);
         if (bean.getStatus().equals("1")||bean.getStatus().equals("2")) {
-            arg1.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+            convertView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
                     // Saves the picked build id in the "bulid" preferences file, mode 0 (private).
                     SharedPreferences sp = con.getSharedPreferences("bulid",
                             0);
@@ -163,7 +163,7 @@ public class BreakFastAdapter extends BaseAdapter {
                 }
             });
         }
-        return arg1;
+        return convertView;
     }
 
     /**
