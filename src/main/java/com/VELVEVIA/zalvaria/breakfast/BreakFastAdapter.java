@@ -109,7 +109,7 @@ public class BreakFastAdapter extends BaseAdapter {
                     editor.putString("build_id", bean.getId());
                     editor.commit();
                     Log.d("aaa", "build_id-------" + bean.getId());
-                    setBulid(bean.getId());//传递给后台记录
+                    setBuild(bean.getId());//传递给后台记录
 
                     if (mUserInfo != null) {
                         // This must run before setVisitBschoolId below. It compares the old visit
@@ -170,7 +170,7 @@ public class BreakFastAdapter extends BaseAdapter {
      * Uses a new manager for each call. It sends build_id together with the usid given at
      * construction.
      */
-    private void setBulid(String id) {
+    private void setBuild(String id) {
         manager = new BreakFastSetManager(context);
         manager.put("build_id", id);
         manager.put("uschool_id", usid);

@@ -131,7 +131,7 @@ public class UshopAdapter extends BaseAdapter {
 						
 						Log.d("aaa", "build_id-------" + bean.getId());
 						
-						setBulid(bean.getId());
+						setBuild(bean.getId());
 						// switching to another school clears the saved delivery details
 						if(mUserInfo!=null){
 							if(mUserInfo!=null && !MyApplication.getInstance().getVisitUschoolId().equals(((UshopActivity)context).getSchoolId())){
@@ -183,7 +183,7 @@ public class UshopAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setBulid(String id) {
+	private void setBuild(String id) {
 		manager = new SetManager(context);
 		manager.put("build_id", id);
 		manager.put("uschool_id", usid);
