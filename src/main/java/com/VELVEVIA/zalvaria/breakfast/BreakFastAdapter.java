@@ -104,7 +104,7 @@ public class BreakFastAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Saves the picked build id in the "bulid" preferences file, mode 0 (private).
                     SharedPreferences sp = con.getSharedPreferences("bulid",
-                            0);
+                            Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("build_id", bean.getId());
                     editor.commit();

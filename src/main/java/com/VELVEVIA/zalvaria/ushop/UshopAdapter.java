@@ -164,7 +164,7 @@ public class UshopAdapter extends BaseAdapter {
 							Intent i = new Intent();
 							i.putExtra("isxiuxizhong", bean.getStatus().equals("2"));
 							
-							((Activity)context).setResult(-1, i);
+							((Activity)context).setResult(Activity.RESULT_OK, i);
 							((Activity)context).finish();
 
 						} else {

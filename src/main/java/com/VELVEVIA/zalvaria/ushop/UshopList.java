@@ -127,7 +127,7 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 		tab2.setOnClickListener(this);
 		tab3.setOnClickListener(this);
 
-		sp = getSharedPreferences("bulid", 0);
+		sp = getSharedPreferences("bulid", MODE_PRIVATE);
 		popupwin = LayoutInflater.from(this).inflate(
 				R.layout.buycar_popupwindow_listview, null);
 		popup_listview = (ListView) popupwin
@@ -183,7 +183,7 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 				backgroundAlpha(0.8f);
 				car.setVisibility(View.GONE);
 			} else {
-				Toast.makeText(getApplicationContext(), "还没有选商品呢！", 0).show();
+				Toast.makeText(getApplicationContext(), "还没有选商品呢！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// There is no break, so after closing the popup this falls through into the pay case and

@@ -106,7 +106,7 @@ public class UshopSet extends BaseSwipeActivity implements View.OnClickListener{
 			i.putExtra("room",roomStr);
 			i.putExtra("name",nameStr);
 			i.putExtra("phone",phoneStr);
-			setResult(-1,i);
+			setResult(RESULT_OK,i);
 			finish();			
 		}
 	}
