@@ -151,12 +151,12 @@ public class BreakFastAdapter extends BaseAdapter {
                     // status "2".
                     if (!isFirst) {
                         Intent i = new Intent();
-                        i.putExtra("isxiuxizhong", bean.getStatus().equals("2") ? true : false);
+                        i.putExtra("isxiuxizhong", bean.getStatus().equals("2"));
                         ((Activity) context).setResult(Activity.RESULT_OK, i);
                         ((Activity) context).finish();
                     } else {
                         Intent i = new Intent(context, BreakFastList.class);
-                        i.putExtra("isxiuxizhong", bean.getStatus().equals("2") ? true : false);
+                        i.putExtra("isxiuxizhong", bean.getStatus().equals("2"));
                         context.startActivity(i);
                         ((Activity) context).finish();
                     }

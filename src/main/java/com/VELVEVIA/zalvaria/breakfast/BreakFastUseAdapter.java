@@ -106,7 +106,7 @@ public class BreakFastUseAdapter extends BaseAdapter{
 		}
 		// The count is read at bind time. The minus listener uses this snapshot, and refresh()
 		// rebinds after each tap to keep it current.
-		final int pnum =(int) BreakFastList.data.getCount(o);
+		final int pnum = BreakFastList.data.getCount(o);
 		holder.nums.setText(pnum+"");
 		
 		/**

@@ -98,9 +98,9 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 		back = (ImageView) findViewById(R.id.iv_title_back);
 		schoolName = (TextView) findViewById(R.id.tv_school_name);
 		line = (LinearLayout) findViewById(R.id.title_line);
-		line1 = (View) findViewById(R.id.view1);
-		line2 = (View) findViewById(R.id.view2);
-		line3 = (View) findViewById(R.id.view3);
+		line1 = findViewById(R.id.view1);
+		line2 = findViewById(R.id.view2);
+		line3 = findViewById(R.id.view3);
 
 		tv1 = (TextView) findViewById(R.id.id_chat_tv);
 		tv2 = (TextView) findViewById(R.id.id_friend_tv);
@@ -115,7 +115,7 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 
 		allmoney = (TextView) findViewById(R.id.money);
 		number = (TextView) findViewById(R.id.all);
-		car = (View) findViewById(R.id.car_detail);
+		car = findViewById(R.id.car_detail);
 		pay = (TextView) findViewById(R.id.pay);
 
 		line.setOnClickListener(this);
