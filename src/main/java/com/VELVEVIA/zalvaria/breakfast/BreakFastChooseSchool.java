@@ -192,7 +192,6 @@ public class BreakFastChooseSchool extends BaseSwipeActivity implements View.OnC
 		// A click at row position p reads mList[p - 1], so the list rows sit one place behind the
 		// click position.
 		SchoolBean schoolBean = mList.get(position - 1);
-		schoolBean.getSchool_id();
 		ToastUtils.showToast(getSchoolHint(schoolBean.getSchool_name()));
 		Intent i = new Intent();
 		i.putExtra("schoolid", schoolBean.getSchool_id());
@@ -207,8 +206,8 @@ public class BreakFastChooseSchool extends BaseSwipeActivity implements View.OnC
 	}
 
 	private String getSchoolHint(String schoolName) {
-		// String.valueOf turns a null name into "null", giving "null 欢迎您！".
-		return new StringBuilder(String.valueOf(schoolName)).append(" 欢迎您！").toString();
+		// A null name gives "null 欢迎您！".
+		return schoolName + " 欢迎您！";
 	}
 
 	private void showCurrentSchoolHint() {

@@ -381,10 +381,9 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 				}
 			}
 		}
-		int snum = infos.size();
 		// count is distinct titles while getTotalNumber counts units. Two of A plus one of B gives
 		// count 2 and a total of 3.
-		count = snum;
+		count = infos.size();
 		number.setText(count + "");
 		tv_shipping_title_nun.setText((count + ""));
 		if (count > 0) {

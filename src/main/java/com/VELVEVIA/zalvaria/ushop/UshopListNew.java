@@ -638,7 +638,6 @@ public class UshopListNew extends UMBaseActivity implements View.OnClickListener
 				}
 			}
 		}
-		int s1 = infos.size();
 		// Shows total units. Two of A and one of B show 3.
 		number.setText("" + cartData.size());
 		tv_shipping_title_nun.setText("" + cartData.size());
