@@ -51,7 +51,7 @@ public class EatAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		final OrderBean o = list.get(position);
 		if(view==null){
