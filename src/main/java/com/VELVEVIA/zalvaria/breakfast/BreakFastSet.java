@@ -108,7 +108,7 @@ public class BreakFastSet extends BaseSwipeActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.ushop_set_ok:
-			gotohead();
+			saveAddress();
 			break;
 
 		default:
@@ -121,7 +121,7 @@ public class BreakFastSet extends BaseSwipeActivity implements View.OnClickListe
 	 * Validation order: room, name and phone must all be non-empty first, then the phone must be
 	 * exactly 11 characters. Either failure only shows a toast and keeps the screen open.
 	 */
-	private void gotohead() {
+	private void saveAddress() {
 		roomStr = room.getText().toString();
 		nameStr = name.getText().toString();
 		phoneStr = phone.getText().toString();

@@ -77,7 +77,7 @@ public class UshopSet extends BaseSwipeActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.ushop_set_ok:
-			gotohead();
+			saveAddress();
 			break;
 
 		default:
@@ -86,7 +86,7 @@ public class UshopSet extends BaseSwipeActivity implements View.OnClickListener{
 	}
 	
 	
-	private void gotohead(){
+	private void saveAddress(){
 		roomStr= room.getText().toString();
 		nameStr = name.getText().toString();
 		phoneStr = phone.getText().toString();
