@@ -98,9 +98,9 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 		back = (ImageView) findViewById(R.id.iv_title_back);
 		schoolName = (TextView) findViewById(R.id.tv_school_name);
 		line = (LinearLayout) findViewById(R.id.title_line);
-		line1 = (View) findViewById(R.id.view1);
-		line2 = (View) findViewById(R.id.view2);
-		line3 = (View) findViewById(R.id.view3);
+		line1 = findViewById(R.id.view1);
+		line2 = findViewById(R.id.view2);
+		line3 = findViewById(R.id.view3);
 
 		tv1 = (TextView) findViewById(R.id.id_chat_tv);
 		tv2 = (TextView) findViewById(R.id.id_friend_tv);
@@ -115,7 +115,7 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 
 		allmoney = (TextView) findViewById(R.id.money);
 		number = (TextView) findViewById(R.id.all);
-		car = (View) findViewById(R.id.car_detail);
+		car = findViewById(R.id.car_detail);
 		pay = (TextView) findViewById(R.id.pay);
 
 		line.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 		tab2.setOnClickListener(this);
 		tab3.setOnClickListener(this);
 
-		sp = getSharedPreferences("bulid", 0);
+		sp = getSharedPreferences("bulid", MODE_PRIVATE);
 		popupwin = LayoutInflater.from(this).inflate(
 				R.layout.buycar_popupwindow_listview, null);
 		popup_listview = (ListView) popupwin
@@ -183,7 +183,7 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 				backgroundAlpha(0.8f);
 				car.setVisibility(View.GONE);
 			} else {
-				Toast.makeText(getApplicationContext(), "还没有选商品呢！", 0).show();
+				Toast.makeText(getApplicationContext(), "还没有选商品呢！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// There is no break, so after closing the popup this falls through into the pay case and
@@ -381,10 +381,9 @@ public class UshopList extends UMBaseActivity implements View.OnClickListener {
 				}
 			}
 		}
-		int snum = infos.size();
 		// count is distinct titles while getTotalNumber counts units. Two of A plus one of B gives
 		// count 2 and a total of 3.
-		count = snum;
+		count = infos.size();
 		number.setText(count + "");
 		tv_shipping_title_nun.setText((count + ""));
 		if (count > 0) {
