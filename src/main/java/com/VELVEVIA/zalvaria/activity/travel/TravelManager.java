@@ -55,27 +55,27 @@ public class TravelManager extends BasePostManager<TravelBean> {
 		L.i("包车response=" + new String(response));
 
 		try {
-			JSONObject object1 = new JSONObject(new String(response));
+			JSONObject jsonObject = new JSONObject(new String(response));
 			// 判断返回是否成功
-			if (object1.getString("state").equals("1")) {
-				JSONArray array = object1.getJSONArray("data");
+			if (jsonObject.getString("state").equals("1")) {
+				JSONArray array = jsonObject.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
 					TravelBean travelBean = new TravelBean();
-					JSONObject object2 = array.getJSONObject(i);
+					JSONObject object = array.getJSONObject(i);
 					// Each key is read with getString, so a missing key throws and ends the loop;
 					// beans already added stay in the list.
-					travelBean.setCharter_id(object2.getString("charter_id"));
-					travelBean.setCharter_name(object2
+					travelBean.setCharter_id(object.getString("charter_id"));
+					travelBean.setCharter_name(object
 							.getString("charter_name"));
-					travelBean.setOrigin(object2.getString("origin"));
-					travelBean.setVia(object2.getString("via"));
-					travelBean.setEnd(object2.getString("end"));
-					travelBean.setConductor(object2.getString("conductor"));
-					travelBean.setTel(object2.getString("tel"));
-					travelBean.setPrice(object2.getString("price"));
-					travelBean.setAddtime(object2.getString("addtime"));
-					travelBean.setClick(object2.getString("click"));
-					travelBean.setImg(object2.getString("img"));
+					travelBean.setOrigin(object.getString("origin"));
+					travelBean.setVia(object.getString("via"));
+					travelBean.setEnd(object.getString("end"));
+					travelBean.setConductor(object.getString("conductor"));
+					travelBean.setTel(object.getString("tel"));
+					travelBean.setPrice(object.getString("price"));
+					travelBean.setAddtime(object.getString("addtime"));
+					travelBean.setClick(object.getString("click"));
+					travelBean.setImg(object.getString("img"));
 					// Skips a bean equal to one already in mList.
 					if (!isExistBean(travelBean))
 						mList.add(travelBean);
@@ -85,7 +85,7 @@ public class TravelManager extends BasePostManager<TravelBean> {
 					mHandler.sendMessage(message);
 				}
 			} else {
-				ToastUtils.showToast(object1.getString("chmsg"));
+				ToastUtils.showToast(jsonObject.getString("chmsg"));
 			}
 
 		} catch (JSONException e) {

@@ -31,10 +31,10 @@ public class TravelViewManager extends BasePostManager<Object> {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		try {
-			JSONObject jsonObject1 = new JSONObject(new String(response));
+			JSONObject jsonObject = new JSONObject(new String(response));
 			// 返回失败时提示
-			if (!jsonObject1.getString("state").equals("1")) {
-				ToastUtils.showToast(jsonObject1.getString("chmsg"));
+			if (!jsonObject.getString("state").equals("1")) {
+				ToastUtils.showToast(jsonObject.getString("chmsg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
