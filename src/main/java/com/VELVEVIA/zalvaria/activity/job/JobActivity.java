@@ -196,7 +196,7 @@ public class JobActivity extends BaseSwipeActivity implements View.OnClickListen
 				Intent intent = new Intent(JobActivity.this,
 						JobDetailActivity.class);
 				// Click positions run one ahead of the adapter data: row 1 maps to mList item 0.
-				JobBean bean = (JobBean) mAdapter.getList().get(index - 1);
+				JobBean bean = mAdapter.getList().get(index - 1);
 				intent.putExtra("JobBean", bean);
 				startActivity(intent);
 				AppManager.getInstance().addActivity(JobActivity.this);

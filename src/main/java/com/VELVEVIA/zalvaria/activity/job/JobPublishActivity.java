@@ -34,7 +34,7 @@ public class JobPublishActivity extends BaseSwipeActivity implements
 	JobPublishManager mPublishManager = new JobPublishManager(this);
 	View mSelectedView = null;
 	private GridView gv;
-	private JobAdapter adapter;
+	private CategoryAdapter adapter;
 	private ViewHoler holer;
 	private String class_id = null;
 	/**
@@ -72,7 +72,7 @@ public class JobPublishActivity extends BaseSwipeActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		// A quarter of the screen width, stored in mWidth. For example, 720 px gives 180.
 		mWidth = metric.widthPixels / 4;
-		adapter = new JobAdapter();
+		adapter = new CategoryAdapter();
 		gv.setAdapter(adapter);
 		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
@@ -137,7 +137,7 @@ public class JobPublishActivity extends BaseSwipeActivity implements
 		mSelectedView.setSelected(true);
 	}
 
-	private class JobAdapter extends BaseAdapter {
+	private class CategoryAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -158,10 +158,8 @@ public class JobPublishActivity extends BaseSwipeActivity implements
 		public View getView(int i, View view, ViewGroup viewgroup) {
 			if (view == null) {
 				holer = new ViewHoler();
-				// step 1: inflate the row view
 				view = View.inflate(JobPublishActivity.this,
 						R.layout.activity_job_publish_item, null);
-				// step 2: linking ViewHolder & view
 				holer.iv = (ImageView) view
 						.findViewById(R.id.iv_job_publish_item);
 				holer.tv = (TextView) view

@@ -159,7 +159,7 @@ public class SimpleJobActivity extends BaseSwipeActivity{
 		//传入职位类型
 		String classId ="" + getIntent().getIntExtra("jobType", 1);
 		mJobManager.put("class_id",classId);
-		mJobManager.setClass_id(""+classId);
+		mJobManager.setClass_id(classId);
 		mJobManager.start();
 
 		mPrlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,7 +171,7 @@ public class SimpleJobActivity extends BaseSwipeActivity{
 				if(index!=1){
 					//-2为去掉HeadItem
 					Intent intent = new Intent(SimpleJobActivity.this, JobDetailActivity.class);
-					JobBean bean = (JobBean) mAdapter.getList().get(index - 2);
+					JobBean bean = mAdapter.getList().get(index - 2);
 					intent.putExtra("JobBean", bean);
 					startActivity(intent);
 					// Each opened job also reports its job_id for statistics.
