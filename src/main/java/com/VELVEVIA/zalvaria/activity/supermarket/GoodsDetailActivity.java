@@ -298,8 +298,7 @@ public class GoodsDetailActivity extends UMBaseActivity implements
 					&& od.getG_type().equals("" + goods.getC_type()))
 				return od;
 		}
-		od = null;
-		return od;
+		return null;
 	}
 
 	/**

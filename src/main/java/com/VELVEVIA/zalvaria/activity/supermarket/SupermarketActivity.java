@@ -138,17 +138,17 @@ public class SupermarketActivity extends UMBaseActivity implements View.OnClickL
         img_more_search=(ImageView) findViewById(R.id.img_more_search);
         img_more_search.setVisibility(View.GONE);
         
-        line1 = (View) findViewById(R.id.view1);
-        line2 = (View) findViewById(R.id.view2);
-        line3 = (View) findViewById(R.id.view3);
+        line1 = findViewById(R.id.view1);
+        line2 = findViewById(R.id.view2);
+        line3 = findViewById(R.id.view3);
         tv1 = (TextView) findViewById(R.id.id_chat_tv);
         tv2 = (TextView) findViewById(R.id.id_friend_tv);
         tv3 = (TextView) findViewById(R.id.id_contacts_tv);
         
         pay=(TextView) findViewById(R.id.pay);
-        tab1 = (View) findViewById(R.id.line1);
-        tab2 = (View) findViewById(R.id.line2);
-        tab3 = (View) findViewById(R.id.line3);
+        tab1 = findViewById(R.id.line1);
+        tab2 = findViewById(R.id.line2);
+        tab3 = findViewById(R.id.line3);
         
         mGridView1=(PullToRefreshGridView) findViewById(R.id.gv_eat);
         mGridView2=(PullToRefreshGridView) findViewById(R.id.gv_drink);

@@ -454,10 +454,9 @@ public class SupermarketSearchActivity extends BaseSwipeActivity implements
 				ll_search_two.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				// 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus() must return a view
-				// here.
+				// getCurrentFocus() must return a view here.
 				imm.hideSoftInputFromWindow(getCurrentFocus()
-						.getWindowToken(), 2);
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				mShowAdapter.setmList(mList);
 				mShowAdapter.notifyDataSetChanged();
