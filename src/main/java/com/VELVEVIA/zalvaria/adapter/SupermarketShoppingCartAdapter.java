@@ -157,7 +157,7 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 					} else {
 						mList.get(position).setChoose(0);
 					}
-					mSupermarket.setDoor();
+					mSupermarket.updateTotal();
 					notifyDataSetChanged();
 				}
 			});
@@ -199,7 +199,7 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 						Contants.mSupermarketOrderBean = mSupermarketOrderBean;
 
 						mSupermarket.setShoopingMoney(mAllMoney);
-						mSupermarket.setDoor();
+						mSupermarket.updateTotal();
 						notifyDataSetChanged();
 					}
 
@@ -241,7 +241,7 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 					Contants.mSupermarketOrderBean = mSupermarketOrderBean;
 
 					mSupermarket.setShoopingMoney(mAllMoney);
-					mSupermarket.setDoor();
+					mSupermarket.updateTotal();
 					notifyDataSetChanged();
 					// An empty cart hides the list and closes the activity.
 					if (num == 0) {
@@ -296,7 +296,7 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 		Contants.mSupermarketOrderBean = mSupermarketOrderBean;
 
 		mSupermarket.setShoopingMoney(mAllMoney);
-		mSupermarket.setDoor();
+		mSupermarket.updateTotal();
 		notifyDataSetChanged();
 		if (num == 0) {
 			((SupermarketShoppingCartActivity) mContext)
@@ -337,7 +337,7 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 		Contants.mSupermarketOrderBean = mSupermarketOrderBean;
 
 		mSupermarket.setShoopingMoney(mAllMoney);
-		mSupermarket.setDoor();
+		mSupermarket.updateTotal();
 		notifyDataSetChanged();
 		if (num == 0) {
 			((SupermarketShoppingCartActivity) mContext)

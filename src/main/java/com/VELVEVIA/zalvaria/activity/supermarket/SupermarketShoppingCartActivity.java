@@ -89,7 +89,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 		// set creator
 		mShoppingCartList.setMenuCreator(creator);
 
-		mShoppingCartList.setSwipeDirection(1);
+		mShoppingCartList.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
 		// set context menu click
 		mShoppingCartList
@@ -166,8 +166,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 			// mIntent is one shared instance, so extras set on earlier clicks, such as isCart,
 			// stay on later uses of it.
 			mIntent.setClass(mContext, AddressActivity.class);
-			boolean isCart = true;
-			mIntent.putExtra("isCart",isCart);
+			mIntent.putExtra("isCart", true);
 			startActivityForResult(mIntent, 1111);
 			break;
 		case R.id.img_common_checked:
@@ -190,7 +189,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 				img_common_checked.setBackgroundResource(R.drawable.finace_circleno);
 			}
 			mAdapter.notifyDataSetChanged();
-			setDoor();
+			updateTotal();
 
 			break;
 		case R.id.tv_pay:
@@ -218,7 +217,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 					+ ACache.get(mContext).getAsObject("supermarket_order"));
 			mSupermarketDateBean = Contants.mSupermarketDateBean;
 			ACache.get(mContext).put("supermarket_date", mSupermarketDateBean);
-			String str1 = "";
+			String cart = "";
 
 			JSONObject objNew = new JSONObject();
 			// With no order or no item list, nothing is sent to the server, but both caches are
@@ -241,12 +240,12 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 							objNew.put(mBean.getGoods_id() + "", obj);
 							// The string is refreshed only after a successful put. A non-null but
 							// empty list therefore sends "" rather than "{}".
-							str1 = objNew.toString();
+							cart = objNew.toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					L.i("cart=" + str1);
+					L.i("cart=" + cart);
 					// 将数据传输给服务器.
 
 					boolean isSave = true;
@@ -254,7 +253,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 							mContext, isSave);
 					mSupermarketUpdateManager.put("action", "save");
 
-					mSupermarketUpdateManager.put("cart", str1);
+					mSupermarketUpdateManager.put("cart", cart);
 					mSupermarketUpdateManager.start();
 				}
 			}
@@ -269,17 +268,17 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 			}
 			// Ids are collected first and removed in a second pass, so list23 is not changed while
 			// it is being walked. That list can be the adapter's own backing list.
-			ArrayList<Long> list_ = new ArrayList<>();
+			ArrayList<Long> checkedIds = new ArrayList<>();
 			for (int i = 0; i < list23.size(); i++) {
 				if (list23.get(i).getChoose() == 0) {
-					list_.add(list23.get(i).getGoods_id());
+					checkedIds.add(list23.get(i).getGoods_id());
 				}
 			}
-			for (int j = 0; j < list_.size(); j++) {
-				mAdapter.removeAllOfProductByGoodsId(list_.get(j));
+			for (int j = 0; j < checkedIds.size(); j++) {
+				mAdapter.removeAllOfProductByGoodsId(checkedIds.get(j));
 			}
 			mAdapter.notifyDataSetChanged();
-			setDoor();
+			updateTotal();
 			break;
 
 		default:
@@ -307,7 +306,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 	 * price "4.50" gives x = 9.0 and shows 21.0. getmTotalPrice() and every getPrice() must parse
 	 * as doubles.
 	 */
-	public void setDoor() {
+	public void updateTotal() {
 		List<SupermarketBean> list2 = mSupermarketOrderBean
 				.getmSupermarketBean();
 		if (list2 == null) {
@@ -350,7 +349,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 	}
 
 	/**
-	 * Stores the total back into the shared order bean as a string, and setDoor later parses that
+	 * Stores the total back into the shared order bean as a string, and updateTotal later parses that
 	 * same string. The bean is only updated when one already exists.
 	 */
 	public void setShoopingMoney(double money) {
@@ -399,11 +398,11 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 			mSupermarketOrderBean = new SupermarketOrderBean();
 		mList = mSupermarketOrderBean.getmSupermarketBean();
 		L.i("mSupermarketOrderBean=" + mSupermarketOrderBean.toString());
-		// setDoor parses getSend_out() in its log line, so it runs only when that value is
+		// updateTotal parses getSend_out() in its log line, so it runs only when that value is
 		// present. Otherwise the shown total stays as laid out until the adapter reports a money
 		// value.
 		if (mSupermarketOrderBean.getSend_out() != null) {
-			setDoor();
+			updateTotal();
 		}
 
 		mAdapter = new SupermarketShoppingCartAdapter(mContext, this, mList);
@@ -504,7 +503,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 						+ ACache.get(mContext).getAsObject("supermarket_order"));
 				mSupermarketDateBean = Contants.mSupermarketDateBean;
 				ACache.get(mContext).put("supermarket_date", mSupermarketDateBean);
-				String str2 = "";
+				String cart = "";
 
 				JSONObject objNew = new JSONObject();
 				// Same save-and-close sequence as the title back button. A change to one should be
@@ -523,12 +522,12 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 								obj.put("name", mBean.getGoods_name());
 								obj.put("num", mBean.getGoodsCount());
 								objNew.put(mBean.getGoods_id() + "", obj);
-								str2 = objNew.toString();
+								cart = objNew.toString();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
-						L.i("cart=" + str2);
+						L.i("cart=" + cart);
 						// 将数据传输给服务器.
 
 						boolean isSave = true;
@@ -536,7 +535,7 @@ public class SupermarketShoppingCartActivity extends UMBaseActivity
 								mContext, isSave);
 						mSupermarketUpdateManager.put("action", "save");
 
-						mSupermarketUpdateManager.put("cart", str2);
+						mSupermarketUpdateManager.put("cart", cart);
 						mSupermarketUpdateManager.start();
 					}
 				}
