@@ -122,16 +122,15 @@ public class SupermarketFragment extends BaseFragment implements
 	public void setShoopingNum(double num) {
 		// Zero hides the badge. Otherwise the count is cut to an int, so 3.0 shows "3".
 		if (num != 0) {
-			int numInt=((int) num);
 			tv_shipping_nun.setVisibility(View.VISIBLE);
-			tv_shipping_nun.setText(new StringBuilder(String.valueOf(numInt)).toString());
+			tv_shipping_nun.setText(String.valueOf((int) num));
 		} else {
 			tv_shipping_nun.setVisibility(View.GONE);
 		}
 	}
 
 	public void setShoopingMoney(double money) {
-		tv_total_price.setText(new StringBuilder(String.valueOf(money)).toString());
+		tv_total_price.setText(String.valueOf(money));
 	}
 
 	public void loadMore(int page) {
@@ -156,7 +155,7 @@ public class SupermarketFragment extends BaseFragment implements
 		AjaxParams params = new AjaxParams();
 		ManagerUtil.fillParam(getActivity(), params);
 		params.put("c_type",type);
-		params.put("PID", new StringBuilder(String.valueOf(page)).toString());
+		params.put("PID", String.valueOf(page));
 		FinalHttp fh = new FinalHttp();
 		fh.post(HttpUrlUtils.SUPERMARKET, params,
 				new AjaxCallBack<Object>() {
@@ -167,17 +166,17 @@ public class SupermarketFragment extends BaseFragment implements
 						mSGV.onRefreshComplete();
 						
 						
-						SupermarketJson drinkInfo = JsonUtils.getObjFromeJONSOject(t.toString(),
+						SupermarketJson marketJson = JsonUtils.getObjFromeJONSOject(t.toString(),
 								SupermarketJson.class);
 
-						if (drinkInfo != null && drinkInfo.getData() != null) {
+						if (marketJson != null && marketJson.getData() != null) {
 							// A refresh replaces mList and a load-more appends to it; the click
 							// handler indexes this list, which the adapter shares.
 							if (isRefresh) {
-								mList = drinkInfo.getData();
+								mList = marketJson.getData();
 								mAdapter.setData(mList);
 							} else {
-								mAdapter.addData(drinkInfo.getData());
+								mAdapter.addData(marketJson.getData());
 							}
 							SupermarketFragment.this.page = page;
 						} else {
@@ -185,7 +184,7 @@ public class SupermarketFragment extends BaseFragment implements
 						}
 						// More pages are offered only while the server's count is above what the
 						// adapter holds. A failed parse turns loading off.
-						if (drinkInfo != null && drinkInfo.getCount() > mAdapter.getCount()) {
+						if (marketJson != null && marketJson.getCount() > mAdapter.getCount()) {
 							mSGV.setCanLoadMore(true);
 						} else {
 							mSGV.setCanLoadMore(false);
@@ -239,9 +238,8 @@ public class SupermarketFragment extends BaseFragment implements
 		tv_total_price.setText("￥" + mSupermarketDateBean.getMoney());
 		int num = (int) mSupermarketDateBean.getCount();
 		if (num != 0) {
-			int numInt=num;
 			tv_shipping_nun.setVisibility(View.VISIBLE);
-			tv_shipping_nun.setText(new StringBuilder(String.valueOf(numInt)).toString());
+			tv_shipping_nun.setText(String.valueOf(num));
 		} else {
 			tv_shipping_nun.setVisibility(View.GONE);
 		}
