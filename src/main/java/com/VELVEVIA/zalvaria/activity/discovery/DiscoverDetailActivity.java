@@ -61,8 +61,8 @@ public class DiscoverDetailActivity extends BaseSwipeActivity implements View.On
 	TextView zans_tv;
 	TextView comments_tv;
 	TextView views_tv;
-	TextView stkyZans_tv;
-	TextView stkyComments_tv;
+	TextView stickyZans_tv;
+	TextView stickyComments_tv;
 	TextView stickyViews_tv;
 
 	DiscoverBean mDiscoverBean;
@@ -96,8 +96,8 @@ public class DiscoverDetailActivity extends BaseSwipeActivity implements View.On
 				comments_tv.setText(mCommentList.size() + "");
 				views_tv.setText("阅读：" + mDiscoverBean.getHits());
 
-				stkyZans_tv.setText(mDiscoverBean.getZan());
-				stkyComments_tv.setText(mDiscoverBean.getComments() + "");
+				stickyZans_tv.setText(mDiscoverBean.getZan());
+				stickyComments_tv.setText(mDiscoverBean.getComments() + "");
 				stickyViews_tv.setText("阅读：" + mDiscoverBean.getHits());
 
 				ImageUtils.loadNetworkImage(mDiscoverBean.getD_img(), discover_iv);
@@ -140,8 +140,8 @@ public class DiscoverDetailActivity extends BaseSwipeActivity implements View.On
 		commentContent_edt = (EditText) findViewById(R.id.edt_discoverDetail_commentContent);
 		stickyCommentState_ll = (LinearLayout) findViewById(R.id.ll_discoverDetail_commentState);
 		stickyViews_tv = (TextView) findViewById(R.id.tv_discoverDetail_views);
-		stkyComments_tv = (TextView) findViewById(R.id.tv_discoverDetail_comments);
-		stkyZans_tv = (TextView) findViewById(R.id.tv_discoverDetail_zans);
+		stickyComments_tv = (TextView) findViewById(R.id.tv_discoverDetail_comments);
+		stickyZans_tv = (TextView) findViewById(R.id.tv_discoverDetail_zans);
 
 		// The header is inflated without a parent, and its views are looked up on mHeadView. The
 		// activity layout has a sticky bar that uses the same ids (ll_discoverDetail_commentState,
