@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,8 +89,7 @@ public class IndexFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        // 0x0 is fully transparent, so the title bar shows what lies behind it.
-        mView.findViewById(R.id.rl_title).setBackgroundColor(0x0);
+        mView.findViewById(R.id.rl_title).setBackgroundColor(Color.TRANSPARENT);
         mView.findViewById(R.id.iv_title_back).setVisibility(View.GONE);//找到返回标题
         more_iv = (ImageView) mView.findViewById(R.id.iv_title_more);//更多标题
         menu_rl = (LinearLayout) mView.findViewById(R.id.rl_index_indexMenu);
@@ -286,7 +286,7 @@ public class IndexFragment extends BaseFragment implements
 			{
 
 				Intent intent = new Intent(getActivity(), cla);
-				intent.setFlags(67108864 | 4194304);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				startActivity(intent);
 			}
 
@@ -303,7 +303,7 @@ public class IndexFragment extends BaseFragment implements
 			mHaveSelected = true;
 
             Intent intent = new Intent(getActivity(), cla);
-            intent.setFlags(67108864 | 4194304);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             // Starts the screen only when isChoosedSchool returns true.
             if(ChoosedSchoolUtils.isChoosedSchool(getActivity(), intent, targetActivity)){
                 startActivity(intent);

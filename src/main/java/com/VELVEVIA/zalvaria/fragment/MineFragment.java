@@ -1,5 +1,6 @@
 package com.VELVEVIA.zalvaria.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -138,8 +139,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener  
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if(requestCode == 101 && resultCode == -1 && data != null){
+		if(requestCode == 101 && resultCode == Activity.RESULT_OK && data != null){
 			int isLogoSuccess = data.getIntExtra("logout", 0);
 			
 		}
