@@ -418,19 +418,19 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 		// leaves the view's bounds.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			v.setScaleX((float) 0.92);
-			v.setScaleY((float) 0.92);
+			v.setScaleX(0.92f);
+			v.setScaleY(0.92f);
 			break;
 		case MotionEvent.ACTION_MOVE: // move
 			if (event.getX() < 0 || event.getX() > v.getWidth()
 					|| event.getY() < 0 || event.getY() > v.getHeight()) {
-				v.setScaleX((float) 1.0);
-				v.setScaleY((float) 1.0);
+				v.setScaleX(1.0f);
+				v.setScaleY(1.0f);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			v.setScaleX((float) 1.0);
-			v.setScaleY((float) 1.0);
+			v.setScaleX(1.0f);
+			v.setScaleY(1.0f);
 			break;
 		case MotionEvent.ACTION_CANCEL:// cancel
 
