@@ -132,7 +132,7 @@ public class IndexFragment extends BaseFragment implements
         ad_asVip.setAdapter(mAdapter);
         mAdManager = new HomeIndexManager(getActivity());
         // The manager reports through this handler once the home images have loaded.
-        mAdManager.setHandler(mHandler2);
+        mAdManager.setHandler(mHandler);
         mAdManager.setList(mListAds);
         mAdManager.setAdapter(mAdapter);
         mAdManager.put("deviceType", "1");
@@ -146,7 +146,7 @@ public class IndexFragment extends BaseFragment implements
     /**
      * Built with no Looper argument, so it runs on the thread that constructs the fragment.
      */
-    Handler mHandler2 = new Handler() {
+    Handler mHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

@@ -165,7 +165,7 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 		mAdManager = new HomeIndexManager(getActivity());
 		// All three managers post to the same handler, and msg.what tells them apart: 1 is the top
 		// ads, 2 the menu, 3 the bottom ads.
-		mAdManager.setHandler(mHandler2);
+		mAdManager.setHandler(mHandler);
 		// The adapter and the manager are handed the same mListAds instance.
 		mAdManager.setList(mListAds);
 		mAdManager.setAdapter(mAdapter);
@@ -180,7 +180,7 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 
 		// 顶部菜单控制
 		homeMenuManager = new HomeMenuManager(getActivity());
-		homeMenuManager.setHandler(mHandler2);
+		homeMenuManager.setHandler(mHandler);
 		homeMenuManager.start();
 
 
@@ -198,7 +198,7 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 
 		// 控制
 		homeBottomADManager = new HomeBottomADManager(getActivity());
-		homeBottomADManager.setHandler(mHandler2);
+		homeBottomADManager.setHandler(mHandler);
 		homeBottomADManager.setList(mListAdsBottom);
 		homeBottomADManager.setAdapter(bottomAdAdapter);
 		// 发起请求
@@ -209,7 +209,7 @@ public class IndexFragment_new extends BaseFragment implements View.OnClickListe
 	 * This handler is built without a Looper, so it binds to the thread that creates the fragment
 	 * and handleMessage runs there.
 	 */
-	Handler mHandler2 = new Handler() {
+	Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
