@@ -66,7 +66,7 @@ public class SupermarketManager extends BasePostManager<SupermarketBean> {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					String t = jsonArray.get(i).toString();
 					mSupermarketBean = new SupermarketBean();
-					mSupermarketBean = JsonUtils.getObjFromeJONSOject(t.toString(), SupermarketBean.class);
+					mSupermarketBean = JsonUtils.getObjFromeJONSOject(t, SupermarketBean.class);
 					L.i("mSupermarketBean=" + mSupermarketBean);
 					// Items already in mList (by equals) are skipped, so repeated responses don't
 					// duplicate goods.
@@ -97,8 +97,8 @@ public class SupermarketManager extends BasePostManager<SupermarketBean> {
 				
 				// Sent only after Contants holds the updated bean, so the handler sees the new
 				// values. The message is the request's c_type, so each tab shows its own list.
-				Message msg5 = mHandler.obtainMessage(Integer.parseInt(c_type));
-				mHandler.sendMessage(msg5);
+				Message msg = mHandler.obtainMessage(Integer.parseInt(c_type));
+				mHandler.sendMessage(msg);
 
 			} else {
 				// Any state other than "1" shows this fixed text. The server message is not used.
