@@ -21,7 +21,7 @@ public class TakeOutAddressManager extends BasePostManager<Object> {
 	/**
 	 * Address id from the last successful save. Empty until then.
 	 */
-	String mListStrs="";
+	String mAddressId="";
 
 	public TakeOutAddressManager(Context context) {
 		super(HttpUrlUtils.TAKEOUT_ADDRESS, context);
@@ -41,8 +41,8 @@ public class TakeOutAddressManager extends BasePostManager<Object> {
 				
 				//地址id的返回数据
 				jsonObject=jsonObject.getJSONObject("data");
-				mListStrs=jsonObject.getString("id");
-				setListStr(mListStrs);
+				mAddressId=jsonObject.getString("id");
+				setListStr(mAddressId);
 				
 				// Posted only after setListStr has received the id.
 				Message msg = mHandler.obtainMessage(1);
