@@ -29,20 +29,20 @@ public class GetVerifyManager extends BasePostManager<Object>{
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		L.i("Mml获取验证码response->"+new String(responseBody));
 		try {
-			JSONObject jsonObjec = new JSONObject(new String(responseBody));
+			JSONObject jsonObject = new JSONObject(new String(responseBody));
 			mToastCustom.cancel();
-			String state = jsonObjec.getString("state");
+			String state = jsonObject.getString("state");
 			if (state.equals("1")) {
 				ToastUtils.showToast("发送成功，请注意查收！");
-				super.setListStr(jsonObjec.getString("sid"));
-                L.i("msg="+jsonObjec.getString("msg"));
-				L.i("mListStr1="+jsonObjec.getString("sid")+"  "+mListStr);
+				super.setListStr(jsonObject.getString("sid"));
+                L.i("msg="+jsonObject.getString("msg"));
+				L.i("mListStr1="+jsonObject.getString("sid")+"  "+mListStr);
 				if (mHandler!=null) {
 					Message msg= mHandler.obtainMessage(1);
 					mHandler.sendMessage(msg);
 				}
 			}else {
-				ToastUtils.showToast(jsonObjec.getString("chmsg").toString());
+				ToastUtils.showToast(jsonObject.getString("chmsg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
