@@ -79,8 +79,8 @@ public class HomeBottomADManager extends BasePostManager<String> {
 		return adBeans;
 	}
 
-	public void setUrl(ArrayList<BottomAdBean> listUrl2) {
-		adBeans = listUrl2;
+	public void setUrl(ArrayList<BottomAdBean> adBeans) {
+		this.adBeans = adBeans;
 		Message msgMessage = mHandler.obtainMessage(3);
 		mHandler.sendMessage(msgMessage);
 	}

@@ -66,8 +66,8 @@ public class HomeIndexManager extends BasePostManager<String> {
 		return listUrl;
 	}
 
-	public void setUrl(List<HomeImgBean> listUrl2) {
-		listUrl = listUrl2;
+	public void setUrl(List<HomeImgBean> listUrl) {
+		this.listUrl = listUrl;
 		Message msgMessage = mHandler.obtainMessage(1);
 		mHandler.sendMessage(msgMessage);
 	}
