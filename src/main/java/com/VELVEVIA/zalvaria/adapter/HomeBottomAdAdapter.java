@@ -30,7 +30,7 @@ public class HomeBottomAdAdapter extends RecyclingPagerAdapter {
 	 * 维护一个List集合
 	 */
 	List<String> mList;
-	List<BottomAdBean> mListHomeImg;
+	List<BottomAdBean> mListBottomAd;
 	Context mContext;
 	IndexFragment mFragment;
 	LayoutInflater mInflater;
@@ -67,12 +67,12 @@ public class HomeBottomAdAdapter extends RecyclingPagerAdapter {
 			public void onClick(View v) {
 				if (getUrl() != null){
 					int mIndex = (position)%getUrl().size();
-					BottomAdBean mHomeImgBean = getUrl().get(mIndex);
-					if(mHomeImgBean!=null)
-						if(mHomeImgBean.getUrl()!=null)
-							if(!mHomeImgBean.getUrl().isEmpty()){
+					BottomAdBean mBottomAdBean = getUrl().get(mIndex);
+					if(mBottomAdBean!=null)
+						if(mBottomAdBean.getUrl()!=null)
+							if(!mBottomAdBean.getUrl().isEmpty()){
 								Intent  mIntent = new Intent(mContext, ApplyWebView.class);
-								mIntent.putExtra("url", mHomeImgBean.getUrl());
+								mIntent.putExtra("url", mBottomAdBean.getUrl());
 								mContext.startActivity(mIntent);
 				        }
 				}
@@ -109,10 +109,10 @@ public class HomeBottomAdAdapter extends RecyclingPagerAdapter {
 	}
 
 	public List<BottomAdBean> getUrl() {
-		return mListHomeImg;
+		return mListBottomAd;
 	}
 
 	public void setUrl(List<BottomAdBean> listUrl) {
-		this.mListHomeImg = listUrl;
+		this.mListBottomAd = listUrl;
 	}
 }
