@@ -48,9 +48,9 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 	private Bag productList;
 
 	public SupermarketShoppingCartAdapter(Context mContext,
-			SupermarketShoppingCartActivity supermarket_Fragment,
+			SupermarketShoppingCartActivity cartActivity,
 			List<SupermarketBean> mList) {
-		this.mSupermarket = supermarket_Fragment;
+		this.mSupermarket = cartActivity;
 		this.mList = mList;
 		this.mInflater = LayoutInflater.from(mContext);
 		this.mContext = mContext;

@@ -48,10 +48,10 @@ public class SupermarketUseAdapter extends BaseAdapter {
 	SupermarketDateBean mSupermarketDateBean;
 
 	public SupermarketUseAdapter(Context context,
-			List<SupermarketBean> mList, SupermarketActivity SupermarketActivity) {
+			List<SupermarketBean> mList, SupermarketActivity supermarketActivity) {
 		this.mContext = context;
 		this.mList = mList;
-		this.mSupermarketActivity = SupermarketActivity;
+		this.mSupermarketActivity = supermarketActivity;
 		lf = LayoutInflater.from(context);
 	}
 
