@@ -64,20 +64,20 @@ public class SignRecoderAdapter extends MyBaseAdapter<SignBean> {
 	 */
 	public String getShowTime3(long time) {
 		// Stays null, and is returned as null, if formatting throws.
-		String time3 = null;
+		String showTime = null;
 		// time is milliseconds since the epoch, formatted in the default time zone. For example, 0
 		// gives "1970-01-01" under UTC. A new formatter per call avoids sharing SimpleDateFormat,
 		// which is not thread-safe.
-		java.text.SimpleDateFormat time2 = new java.text.SimpleDateFormat(
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		Date date;
 		try {
 			date = new Date(time);
-			time3 = time2.format(date);
+			showTime = format.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return time3;
+		return showTime;
 	}
 
 }
