@@ -86,11 +86,11 @@ public class SupermarketAdapter extends MyBaseAdapter<SupermarketBean> {
 		TextView price = ViewHolder.get(convertView,
 				R.id.tv_supermarketItem_price);
 
-		final SupermarketBean drink = data.get(position);
+		final SupermarketBean goods = data.get(position);
 
-		ImageUtils.loadNetworkImage(drink.getC_img(), imageView);
-		goodsName.setText(drink.getGoods_name().toString());
-		price.setText("￥" + drink.getPrice().toString());
+		ImageUtils.loadNetworkImage(goods.getC_img(), imageView);
+		goodsName.setText(goods.getGoods_name().toString());
+		price.setText("￥" + goods.getPrice().toString());
 
 		// 饮料+事件
 		LinearLayout mSupermarketAdd = (LinearLayout) convertView

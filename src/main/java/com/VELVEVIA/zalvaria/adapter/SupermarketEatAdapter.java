@@ -186,11 +186,11 @@ public void set(List<SupermarketBean> mlist){
 							// goods_id in the order list once, however many times it is added.
 							if (mListBean.size()>0) {
 							for (int i = 0; i < mListBean.size(); i++) {
-								SupermarketBean mSupermarket=mListBean.get(i);
-								if (mSupermarket==null) {
-									mSupermarket=new SupermarketBean();
+								SupermarketBean listed=mListBean.get(i);
+								if (listed==null) {
+									listed=new SupermarketBean();
 								}
-								long goodsId=mSupermarket.getGoods_id();								
+								long goodsId=listed.getGoods_id();								
 									if (mSupermarketBean.getGoods_id()==goodsId) {										
 										break;
 									}else if (mSupermarketBean.getGoods_id()!=goodsId&&i+1==mListBean.size()) {
