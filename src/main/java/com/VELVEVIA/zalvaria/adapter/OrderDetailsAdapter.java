@@ -89,10 +89,10 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String url1 = mOrderItemBean.getPimg();
-		L.i("url1="+url1);
+		String url = mOrderItemBean.getPimg();
+		L.i("url="+url);
 		MyHttpUtils httpUtils = new MyHttpUtils(mContext);
-		httpUtils.showImage(url1, holder.img_order_details_list, R.drawable.ic_error);
+		httpUtils.showImage(url, holder.img_order_details_list, R.drawable.ic_error);
 
 		holder.tv_img_order_details_num.setText(mOrderItemBean.getGitem());
 

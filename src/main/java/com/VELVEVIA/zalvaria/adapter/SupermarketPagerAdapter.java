@@ -31,12 +31,12 @@ public class SupermarketPagerAdapter extends FragmentPagerAdapter {
 		 * position returns null. Positions 0, 1 and 2 show the c_type 5, 6 and 7 (eat, drink, use).
 		 */
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			L.i("arg0="+arg0);
+			L.i("position="+position);
 			Bundle args = new Bundle();
-			args.putString("c_type", String.valueOf(arg0 + 5));
-			switch (arg0) {
+			args.putString("c_type", String.valueOf(position + 5));
+			switch (position) {
 			case 0:
 				if(eat_fragment == null){
 					eat_fragment = new SupermarketFragment();		
