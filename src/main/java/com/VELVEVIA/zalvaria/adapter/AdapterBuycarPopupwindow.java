@@ -65,7 +65,6 @@ public class AdapterBuycarPopupwindow extends BaseAdapter implements View.OnClic
 
     public AdapterBuycarPopupwindow(Context context, ShopOrderDishesActivity orderActivity) {
         this.context = context;
-        this.datas = datas;
         mInflater = LayoutInflater.from(context);
         this.orderActivity = orderActivity;
     }
