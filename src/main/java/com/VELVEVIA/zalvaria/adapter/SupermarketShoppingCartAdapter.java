@@ -351,8 +351,6 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 	 */
 	private List<SupermarketBean> getDate() {
 		if (mList != null) {
-			for (int i = 0; i < mList.size(); i++) {
-			}
 			return mList;
 		} else {
 			mList = new ArrayList<SupermarketBean>();
