@@ -48,9 +48,9 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 	private Bag productList;
 
 	public SupermarketShoppingCartAdapter(Context mContext,
-			SupermarketShoppingCartActivity supermarket_Fragment,
+			SupermarketShoppingCartActivity cartActivity,
 			List<SupermarketBean> mList) {
-		this.mSupermarket = supermarket_Fragment;
+		this.mSupermarket = cartActivity;
 		this.mList = mList;
 		this.mInflater = LayoutInflater.from(mContext);
 		this.mContext = mContext;
@@ -351,8 +351,6 @@ public class SupermarketShoppingCartAdapter extends BaseAdapter {
 	 */
 	private List<SupermarketBean> getDate() {
 		if (mList != null) {
-			for (int i = 0; i < mList.size(); i++) {
-			}
 			return mList;
 		} else {
 			mList = new ArrayList<SupermarketBean>();
