@@ -1,4 +1,4 @@
-// Stand-in for xUtils' HttpException (xUtils is not served by any registry): why an HttpUtils_2
+// Stand-in for xUtils' HttpException (xUtils is not served by any registry): why an HttpUtils
 // request failed, with the HTTP status (0 when no answer came).
 package com.lidroid.xutils.exception;
 

@@ -1,5 +1,5 @@
 // Stand-in for xUtils' RequestParams (xUtils is not served by any registry): the body fields of
-// an HttpUtils_2 request, text or file, kept in the order they were added. A file makes the
+// an HttpUtils request, text or file, kept in the order they were added. A file makes the
 // request multipart/form-data.
 package com.lidroid.xutils.http;
 
@@ -22,12 +22,12 @@ public class RequestParams {
         values.add(file);
     }
 
-    /** The fields' names, in order (used by HttpUtils_2). */
+    /** The fields' names, in order (used by HttpUtils). */
     public List<String> getNames() {
         return names;
     }
 
-    /** The fields' values (String or File), in the order of getNames (used by HttpUtils_2). */
+    /** The fields' values (String or File), in the order of getNames (used by HttpUtils). */
     public List<Object> getValues() {
         return values;
     }

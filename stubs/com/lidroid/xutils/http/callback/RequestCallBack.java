@@ -1,5 +1,5 @@
 // Stand-in for xUtils' RequestCallBack (xUtils is not served by any registry): the answer of an
-// HttpUtils_2 request, delivered on the UI thread.
+// HttpUtils request, delivered on the UI thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -39,7 +39,7 @@ import com.VELVEVIA.zalvaria.utils.ImageUtils;
 import com.VELVEVIA.zalvaria.utils.ToastUtils;
 import com.VELVEVIA.zalvaria.view.CircleImageView;
 import com.VELVEVIA.mimixiaoyuan.R;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -219,7 +219,7 @@ private void upLoadAvatar(Uri uri){
 	String fs = uri.getScheme();
 	String filePath = getRealFilePath(this, uri);
 	File file = new File(filePath);
-	HttpUtils_2 httpUtils = new HttpUtils_2();
+	HttpUtils httpUtils = new HttpUtils();
 	RequestParams params = new RequestParams();
 	params.addBodyParameter("img", file);
 	UserInfo mUserInfo = (UserInfo) ACache.get(this).getAsObject("user");

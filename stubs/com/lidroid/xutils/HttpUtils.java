@@ -1,6 +1,6 @@
-// Stand-in for xUtils' HTTP helper, under the name the app uses (HttpUtils_2; xUtils is not served
-// by any registry). send() makes a real POST through android-async-http (the app only POSTs): the
-// params go as a form, multipart/form-data when a file is among them.
+// Stand-in for xUtils' HTTP helper (xUtils is not served by any registry). send() makes a real
+// POST through android-async-http (the app only POSTs): the params go as a form,
+// multipart/form-data when a file is among them.
 // The answer reaches the RequestCallBack on the UI thread, the body as a String.
 package com.lidroid.xutils;
 
@@ -22,11 +22,11 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static AsyncHttpClient sClient;
 
-    public HttpUtils_2() {
+    public HttpUtils() {
     }
 
     private static synchronized AsyncHttpClient client() {
