@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import com.VELVEVIA.zalvaria.manager.LoginManager;
 import com.VELVEVIA.zalvaria.tool.MD5;
-import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
+import com.VELVEVIA.zalvaria.utils.HttpUtils;
 
 /**
  * Base of the app's tests: one backend stand-in per test JVM, on the address that surefire gives the app
@@ -47,7 +47,7 @@ public abstract class AppTest {
         Contants.school = null;
         MyApplication.userInfo = null;
         // a new app process: a new HTTP client, as the first request of a run makes it
-        HttpUtils_2.asyncHttpClient = null;
+        HttpUtils.asyncHttpClient = null;
     }
 
     private static int phones;

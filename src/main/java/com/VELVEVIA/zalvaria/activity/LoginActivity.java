@@ -23,7 +23,7 @@ import com.VELVEVIA.zalvaria.activity.school.ChooseSchoolActivity;
 import com.VELVEVIA.zalvaria.base.BaseSwipeActivity;
 import com.VELVEVIA.zalvaria.manager.LoginManager;
 import com.VELVEVIA.zalvaria.tool.MD5;
-import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
+import com.VELVEVIA.zalvaria.utils.HttpUtils;
 import com.VELVEVIA.zalvaria.utils.ToastUtils;
 import com.VELVEVIA.mimixiaoyuan.R;
 import com.loopj.android.http.PersistentCookieStore;
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseSwipeActivity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:// 登录成功后获取sessionID
-				PersistentCookieStore myCookie = (PersistentCookieStore) HttpUtils_2.asyncHttpClient
+				PersistentCookieStore myCookie = (PersistentCookieStore) HttpUtils.asyncHttpClient
 						.getHttpContext().getAttribute("http.cookie-store");
 				List<Cookie> cookies = myCookie.getCookies();
 				for (Cookie cookie : cookies) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.widget.BaseAdapter;
 
-import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
+import com.VELVEVIA.zalvaria.utils.HttpUtils;
 import com.VELVEVIA.zalvaria.utils.ResponseCallBackInterface;
 import com.VELVEVIA.zalvaria.view.PullRefreshListView;
 import com.VELVEVIA.zalvaria.view.StaggeredGridView;
@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Subclasses provide refresh and loadMore. The url constructor registers this instance with
- * HttpUtils_2 as its response callback.
+ * HttpUtils as its response callback.
  */
 public abstract class BasePostManager<T> implements ResponseCallBackInterface
 {
 	
-	protected HttpUtils_2 mHttpUtils = null;
+	protected HttpUtils mHttpUtils = null;
 	
 	protected PullRefreshListView mPrlv = null;
 	protected StaggeredGridView mSGridView = null;
@@ -40,7 +40,7 @@ public abstract class BasePostManager<T> implements ResponseCallBackInterface
 	}
 	public BasePostManager(String url,Context context) {
 		this.mContext = context;
-		mHttpUtils = new HttpUtils_2(url, context,this);
+		mHttpUtils = new HttpUtils(url, context,this);
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public abstract class BasePostManager<T> implements ResponseCallBackInterface
 	 * 获取HttpUtils对象
 	 * @return
 	 */
-	public HttpUtils_2 getHttpUtils() {
+	public HttpUtils getHttpUtils() {
 		return mHttpUtils;
 	}
 	/**

@@ -14,7 +14,7 @@ import com.VELVEVIA.zalvaria.activity.HomeActivity;
 import com.VELVEVIA.zalvaria.activity.LoginActivity;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
 import com.VELVEVIA.zalvaria.tool.MD5;
-import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
+import com.VELVEVIA.zalvaria.utils.HttpUtils;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -73,7 +73,7 @@ public class LoginTest extends AccountTestBase {
         BasicClientCookie session = new BasicClientCookie("PHPSESSID", "s1");
         session.setDomain("127.0.0.1");
         session.setPath("/");
-        ((CookieStore) HttpUtils_2.asyncHttpClient.getHttpContext().getAttribute("http.cookie-store")).addCookie(session);
+        ((CookieStore) HttpUtils.asyncHttpClient.getHttpContext().getAttribute("http.cookie-store")).addCookie(session);
         type(a, R.id.edt_login_name, phone);
         type(a, R.id.edt_login_pwd, "123456");
         click(a, R.id.btn_login_confirm);

@@ -17,7 +17,7 @@ import com.VELVEVIA.zalvaria.activity.my.EditMyMessage;
 import com.VELVEVIA.zalvaria.activity.my.MinePublishActivity;
 import com.VELVEVIA.zalvaria.activity.my.SettingActivity;
 import com.VELVEVIA.zalvaria.bean.UserInfo;
-import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
+import com.VELVEVIA.zalvaria.utils.HttpUtils;
 import com.VELVEVIA.zalvaria.fragment.IndexFragment_new;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -69,7 +69,7 @@ public class MineTest extends AccountTestBase {
     @Test
     public void aboutShowsTheVersion() {
         AboutActivity a = launch(AboutActivity.class);
-        assertEquals("版本： V " + HttpUtils_2.getVersionName(a), text(a, R.id.tv_about_version));
+        assertEquals("版本： V " + HttpUtils.getVersionName(a), text(a, R.id.tv_about_version));
         click(a, R.id.iv_title_back);
         assertTrue(a.isFinishing());
     }
@@ -80,7 +80,7 @@ public class MineTest extends AccountTestBase {
         UserInfo user = Contants.user;
         HomeActivity home = launch(HomeActivity.class);
         SettingActivity a = launch(SettingActivity.class);
-        assertEquals("版本： V " + HttpUtils_2.getVersionName(a), text(a, R.id.tv_about_version));
+        assertEquals("版本： V " + HttpUtils.getVersionName(a), text(a, R.id.tv_about_version));
         click(a, R.id.rl_mine_pwdSetting);
         started(ChangePwdActivity.class);
         clickForToast(a, R.id.btn_logout, "已退出登录");

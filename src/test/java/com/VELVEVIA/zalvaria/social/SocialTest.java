@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.VELVEVIA.zalvaria.AppTest;
 import com.VELVEVIA.zalvaria.Contants;
-import com.VELVEVIA.zalvaria.utils.HttpUtils_2;
+import com.VELVEVIA.zalvaria.utils.HttpUtils;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
@@ -69,12 +69,12 @@ abstract class SocialTest extends AppTest {
 
     /** Takes the step with the network down: the requests it starts fail at once. */
     static void offline(Runnable step) {
-        AsyncHttpClient up = HttpUtils_2.asyncHttpClient;
-        HttpUtils_2.asyncHttpClient = new AsyncHttpClient();
-        HttpUtils_2.asyncHttpClient.setProxy("127.0.0.1", 1);
-        HttpUtils_2.asyncHttpClient.setMaxRetriesAndTimeout(0, 100);
+        AsyncHttpClient up = HttpUtils.asyncHttpClient;
+        HttpUtils.asyncHttpClient = new AsyncHttpClient();
+        HttpUtils.asyncHttpClient.setProxy("127.0.0.1", 1);
+        HttpUtils.asyncHttpClient.setMaxRetriesAndTimeout(0, 100);
         step.run();
-        HttpUtils_2.asyncHttpClient = up;
+        HttpUtils.asyncHttpClient = up;
     }
 
     /** Pulls the list down past its head and lets go, as a finger would. */

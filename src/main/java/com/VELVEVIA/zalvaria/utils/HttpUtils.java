@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	public static AsyncHttpClient asyncHttpClient = null;
 	ResponseCallBackInterface mCallBackInterface = null;
@@ -31,7 +31,7 @@ public class HttpUtils_2 {
 	
 	UserInfo userInfo = Contants.user;
 	String mUsreId,mToken,mChannel,mShoolId,mAppversion;
-	public HttpUtils_2(String url, Context context,
+	public HttpUtils(String url, Context context,
 			ResponseCallBackInterface callBaclInterface) {
 		if (asyncHttpClient == null) {
 			asyncHttpClient = new AsyncHttpClient();
