@@ -84,17 +84,15 @@ public class ImageUtils {
 	/** 打开相册，请求码 88 */
 	public static void getFromPhotoAlbum(Context context){
 		// The context must be a FragmentActivity, or the cast throws ClassCastException.
-		// onActivityResult must check request code 88.
 		Intent openAlbumIntent = new Intent(context,PickPhotoActivity.class);
-		((FragmentActivity) context).startActivityForResult(openAlbumIntent, 88);
+		((FragmentActivity) context).startActivityForResult(openAlbumIntent, Constants.PICK_PHOTOS);
 	}
 	
 	/** 打开相机拍照，请求码 87 */
 	public static void getFromTakePhoto(Context context){
 		// No output file is given, so the result carries only a small bitmap in the "data" extra.
-		// onActivityResult must check request code 87.
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		((FragmentActivity) context).startActivityForResult(openCameraIntent, 87);
+		((FragmentActivity) context).startActivityForResult(openCameraIntent, Constants.TAKE_PHOTOS);
 	}
 	
 	/** 将照相的图片载入ImageView，并存为文件记入mPhotoInfo，以便上传 */
