@@ -11,9 +11,6 @@ public class AddressBean implements Serializable {
 	String school_name;
 	String build_name;
 	String room;
-	/**
-	 * isDefault is an int, not a boolean, and reads 0 when unset.
-	 */
 	int		isDefault;
 	
 	

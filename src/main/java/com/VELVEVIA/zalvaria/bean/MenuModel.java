@@ -4,10 +4,6 @@ import java.io.Serializable;
 
 public class MenuModel implements Serializable {
 
-	/**
-	 * The fields are public as well as behind setters, so values can change without going through
-	 * them.
-	 */
 	public String shoppName;
 	public String shoppId;
 	public String shoppMoney;

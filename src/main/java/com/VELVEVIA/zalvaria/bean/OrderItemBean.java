@@ -10,16 +10,10 @@ public class OrderItemBean implements Serializable {
 	private String gid;
 	private String pimg;
 	
-	/**
-	 * The no-arg constructor leaves every field null until it is set.
-	 */
 	public OrderItemBean() {
 		super();
 	}
 
-	/**
-	 * All arguments are Strings in a fixed order, so swapping gprice and gid still compiles.
-	 */
 	public OrderItemBean(String gname, String gitem, String gprice,
 			String gid, String pimg) {
 		super();

@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 public class QQPayResultBean implements Serializable {
 
-	/**
-	 * Amounts and ids are kept as Strings. Nothing here parses or checks them.
-	 */
 	String bank_type;
 	String transaction_id;
 	String total_fee;

@@ -4,10 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SupermarketOrderBean implements Serializable{
-	/**
-	 * mTotalNumber is an int and reads 0 when unset. The price and fee fields are Strings and read
-	 * null.
-	 */
 	int mTotalNumber;
 	String mTotalPrice;
 	String count;

@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 public class TakeOutPayBean implements Serializable {
 	
-	/**
-	 * Both fields are package-private Strings and read null until set.
-	 */
 	String order_sn;
 	String token_id;
 	public String getOrder_sn() {

@@ -151,9 +151,6 @@ public class UserInfo implements Serializable {
         this.point = point;
     }
 
-    /**
-     * Primitive field, so it is false until set.
-     */
     public boolean getSign() {
         return sign;
     }

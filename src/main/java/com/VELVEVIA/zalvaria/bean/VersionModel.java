@@ -8,9 +8,6 @@ import java.io.Serializable;
 public class VersionModel implements Serializable {
     public String versionNumber;
     public String explan;
-    /**
-     * Primitive int, so it is 0 when never set.
-     */
     public int versionId;
     public String apktype;
     public String urladdress;
