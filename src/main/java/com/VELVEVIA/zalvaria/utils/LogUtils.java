@@ -17,20 +17,15 @@ public class LogUtils {
 			// Keep this inline. Index 1 is the direct caller only while no helper sits between;
 			// moving it into a shared method would report this class instead.
 			StackTraceElement[] traceElements = new Throwable().getStackTrace();
-			// Index 0 is this method itself, so 1 is whoever called it.
 			StackTraceElement targetElement = traceElements[1];
 			String head = targetElement.getClassName() + "."
 					+ targetElement.getMethodName() + "()" + ";\ufffd\ufffd"
 					+ targetElement.getLineNumber() + "\ufffd\ufffd:";
 			String className = targetElement.getClassName();
-			// Keeps the simple class name, e.g. "com.VELVEVIA.zalvaria.utils.ImageUtils" gives
-			// "ImageUtils".
 			className = className.substring(className.lastIndexOf(".") + 1);
-			// A null or blank tag falls back to the caller's simple class name.
 			if (tag == null || "".equals(tag.trim())) {
 				tag = className;
 			}
-			// A null message logs nothing at all.
 			if (msg != null) {
 				Log.i(tag, head + msg);
 			}
@@ -48,7 +43,6 @@ public class LogUtils {
 			className = className.substring(className.lastIndexOf(".") + 1);
 
 			if (msg != null) {
-				// The tag is always the caller's simple class name.
 				Log.i(className, head + msg);
 			}
 		}

@@ -33,12 +33,10 @@ public class ManagerUtil {
 		}
 		else
 		{
-			// With no cached user, member_id and token are still sent, as empty strings.
 			manager.put("member_id", "");
 			manager.put("token", "");
 		}
 		
-		// school_id is sent only when a user is cached.
 		if(userInfo!=null)
 		{
 			manager.put("school_id", userInfo.getSchool_id());

@@ -43,9 +43,7 @@ public class MyHttpUtils {
 	 *            失败时显示 图片id
 	 */
 	public void showImage(String url, ImageView iv, Integer failImgId) {
-		// Makes a new BitmapUtils on every call.
 		BitmapUtils bitmapUtils = new BitmapUtils(mContext);
-		// A null failImgId falls back to ic_error.
 		bitmapUtils
 				.configDefaultLoadFailedImage(failImgId == null ? R.drawable.ic_error
 						: failImgId);
