@@ -121,10 +121,9 @@ public class LogUtils {
 	public static String getLogHeadInfo() {
 		StackTraceElement[] traceElements = new Throwable().getStackTrace();
 		StackTraceElement targetElement = traceElements[1];
-		String head = targetElement.getClassName() + "."
+		return targetElement.getClassName() + "."
 				+ targetElement.getMethodName() + "()" + ";\ufffd\ufffd"
 				+ targetElement.getLineNumber() + "\ufffd\ufffd:";
-		return head;
 	}
 
 	/**
@@ -134,8 +133,7 @@ public class LogUtils {
 		StackTraceElement[] traceElements = new Throwable().getStackTrace();
 		StackTraceElement targetElement = traceElements[1];
 		String className = targetElement.getClassName();
-		String tag = className.substring(className.lastIndexOf(".") + 1);
-		return tag;
+		return className.substring(className.lastIndexOf(".") + 1);
 	}
 
 }

@@ -42,8 +42,7 @@ public class ManagerUtil {
 			manager.put("school_id", userInfo.getSchool_id());
 		}
 		manager.put("channel", "android");
-		String appversion = getVersionName(context);
-		manager.put("appversion", appversion);
+		manager.put("appversion", getVersionName(context));
 
 	}
 	private static void startActivity(Intent intent) {
