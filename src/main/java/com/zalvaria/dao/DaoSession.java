@@ -23,8 +23,6 @@ public class DaoSession extends AbstractDaoSession {
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        // Each DAO gets a cloned config, so this session's identity scope is separate from the
-        // shared map's.
         addressDaoConfig = daoConfigMap.get(AddressDao.class).clone();
         addressDaoConfig.initIdentityScope(type);
 
@@ -34,8 +32,6 @@ public class DaoSession extends AbstractDaoSession {
         addressDao = new AddressDao(addressDaoConfig, this);
         orderDao = new OrderDao(orderDaoConfig, this);
 
-        // Registering links each entity class to its DAO for the session's generic insert, load
-        // and delete calls.
         registerDao(Address.class, addressDao);
         registerDao(Order.class, orderDao);
     }

@@ -49,7 +49,6 @@ public class QQPayResultBean implements Serializable {
 	
 	@Override
 	public String toString() {
-		// my_order is left out of this text, so two results that differ only there print the same.
 		return "QQPayResultBean [bank_type=" + bank_type + ", transaction_id="
 				+ transaction_id + ", total_fee=" + total_fee + ", token_id="
 				+ token_id + ", type=" + type + "]";

@@ -36,9 +36,6 @@ public class TakeListAllBean implements Serializable{
 	}
 	@Override
 	public String toString() {
-		// Each field appears twice, once directly and once through its getter, along with the
-		// class, hashCode and Object.toString. The identity hash makes copies with equal content
-		// print differently.
 		return "TakeListAllBean [count=" + count + ", hotel_info="
 				+ hotel_info + ", menu_type=" + menu_type + ", mTakeListBean="
 				+ mTakeListBean + ", getCount()=" + getCount()
