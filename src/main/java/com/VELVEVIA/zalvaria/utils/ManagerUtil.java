@@ -33,19 +33,16 @@ public class ManagerUtil {
 		}
 		else
 		{
-			// With no cached user, member_id and token are still sent, as empty strings.
 			manager.put("member_id", "");
 			manager.put("token", "");
 		}
 		
-		// school_id is sent only when a user is cached.
 		if(userInfo!=null)
 		{
 			manager.put("school_id", userInfo.getSchool_id());
 		}
 		manager.put("channel", "android");
-		String appversion = getVersionName(context);
-		manager.put("appversion", appversion);
+		manager.put("appversion", getVersionName(context));
 
 	}
 	private static void startActivity(Intent intent) {
