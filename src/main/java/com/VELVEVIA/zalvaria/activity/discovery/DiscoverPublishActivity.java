@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.VELVEVIA.zalvaria.base.BaseSwipeActivity;
 import com.VELVEVIA.zalvaria.bean.MyFaBuBean;
 import com.VELVEVIA.zalvaria.bean.PhotoInfo;
+import com.VELVEVIA.zalvaria.utils.Constants;
 import com.VELVEVIA.zalvaria.utils.ImageUtils;
 import com.VELVEVIA.zalvaria.utils.ManagerUtil;
 import com.VELVEVIA.zalvaria.utils.ThumbnailsUtil;
@@ -181,7 +182,7 @@ public class DiscoverPublishActivity extends BaseSwipeActivity  implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// 相机返回
-		case 87:
+		case Constants.TAKE_PHOTOS:
 			if (resultCode == RESULT_OK) {
 				// Any value other than COVER_IV, including the initial 0, sends the image to
 				// content_iv.
@@ -193,7 +194,7 @@ public class DiscoverPublishActivity extends BaseSwipeActivity  implements View.
 			break;
 
 		// 选取图片返回
-		case 88:
+		case Constants.PICK_PHOTOS:
 			if (resultCode == RESULT_OK) {
 
 				if(whichImageView == COVER_IV){
