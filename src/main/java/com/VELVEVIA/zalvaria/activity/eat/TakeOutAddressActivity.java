@@ -93,12 +93,12 @@ public class TakeOutAddressActivity extends BaseSwipeActivity implements
 			break;
 
 		case R.id.ushop_set_ok:// 确定
-			gotohead();
+			saveAddress();
 			break;
 		}
 	}
 
-	private void gotohead() {
+	private void saveAddress() {
 
 		nameStr = name.getText().toString();
 		phoneStr = phone.getText().toString();
