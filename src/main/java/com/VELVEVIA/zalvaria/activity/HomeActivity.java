@@ -265,7 +265,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     };
 
-    long temp = 0;
+    long lastBackPressTime = 0;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -273,14 +273,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // A second back press within two seconds exits the app
-                if (System.currentTimeMillis() - temp < 2000) {
+                if (System.currentTimeMillis() - lastBackPressTime < 2000) {
                     AppManager.getInstance().finishActivitiesAndExit();
                 } else {
                     ToastUtils.showToast("再按一次返回键退出眯眯校园");
                 }
-                // temp starts at 0 and is updated on every press, so the first press always shows
+                // lastBackPressTime starts at 0 and is updated on every press, so the first press always shows
                 // the toast and the two-second window counts from the last press.
-                temp = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
                 result = true;
                 break;
             default:

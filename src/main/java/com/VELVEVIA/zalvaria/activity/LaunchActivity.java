@@ -109,8 +109,8 @@ public class LaunchActivity extends UMBaseActivity {
         init();
     }
     public void init() {
-        Timer timerOne = new Timer();
-        TimerTask taskOne = new TimerTask() {
+        Timer timer = new Timer();
+        TimerTask task = new TimerTask() {
             public void run() {
                 //如果是第一次启动，则先进入功能引导页
                 if (PreferencesUtils.getBoolean(mContext, "isFirstLaunch", true)) {
@@ -145,7 +145,7 @@ public class LaunchActivity extends UMBaseActivity {
         SchoolBean school = (SchoolBean) ACache.get(this).getAsObject("school");
         Contants.school = school;
 
-        timerOne.schedule(taskOne, 1500);
+        timer.schedule(task, 1500);
     }
 
     /**
@@ -369,7 +369,7 @@ public class LaunchActivity extends UMBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                handler2.sendEmptyMessage(DOWNLOAD_FAIL);
+                downloadHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             } finally {
                 try {
                     if (conn != null)
@@ -389,24 +389,24 @@ public class LaunchActivity extends UMBaseActivity {
         }
 
         public void downloadFinish() {
-            Message msg = handler2.obtainMessage();
+            Message msg = downloadHandler.obtainMessage();
             msg.what = DOWNLOAD_FINISH;
             msg.obj = downAPKFile.getAbsolutePath();
             Log.e("down file", downAPKFile.getAbsolutePath());
-            handler2.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
         }
 
 
         public void downloading(DownloadProgress progress) {
-            Message msg = handler2.obtainMessage();
+            Message msg = downloadHandler.obtainMessage();
             msg.what = DOWNLOADING;
             msg.obj = progress;
-            handler2.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
         }
 
     }
 
-    public Handler handler2 = new Handler() {
+    public Handler downloadHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

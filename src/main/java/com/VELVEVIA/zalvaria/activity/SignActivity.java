@@ -91,11 +91,11 @@ public class SignActivity extends BaseSwipeActivity implements View.OnClickListe
 		}
 		mSignRecoderManager = new SignRecoderManager(mContext);//获取签到的记录
 		mSignRecoderManager.put("", "");
-		mSignRecoderManager.setHandler(mHandler2);
+		mSignRecoderManager.setHandler(mHandler);
 		mSignRecoderManager.start();
 		mIsSignInManager = new IsSignInManager(mContext);//是否签到
 		mIsSignInManager.put("", "");
-		mIsSignInManager.setHandler(mHandler2);
+		mIsSignInManager.setHandler(mHandler);
 		mIsSignInManager.start();
 	}
 
@@ -112,7 +112,7 @@ public class SignActivity extends BaseSwipeActivity implements View.OnClickListe
 			}
 			mSignInManager = new SignInManager(mContext);
 			mSignInManager.put("", "");
-			mSignInManager.setHandler(mHandler2);
+			mSignInManager.setHandler(mHandler);
 			mSignInManager.start();
 			break;
 		case R.id.tv_sign_signRecoder:
@@ -121,13 +121,13 @@ public class SignActivity extends BaseSwipeActivity implements View.OnClickListe
 					SignRecoderActivity.class));
 			break;
 		case R.id.tv_title_more:
-			Intent mIntent3 = new Intent(this, RulesActivity.class);
-			startActivity(mIntent3);
+			Intent intent = new Intent(this, RulesActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}
 
-	Handler mHandler2 = new Handler() {
+	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

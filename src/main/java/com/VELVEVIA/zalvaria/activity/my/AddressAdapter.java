@@ -29,11 +29,11 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 	boolean isThen;
 
 	public AddressAdapter(Context context, List<AddressBean> list,
-			AddressActivity activity2) {
+			AddressActivity addressActivity) {
 		super(context, list);
 		// The context must be an AddressActivity, or this cast throws ClassCastException.
 		this.activity = (AddressActivity) context;
-		mAddressActivity = activity2;
+		mAddressActivity = addressActivity;
 		mIntent = new Intent();
 	}
 

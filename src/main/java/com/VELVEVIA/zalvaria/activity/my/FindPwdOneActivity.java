@@ -120,8 +120,8 @@ public class FindPwdOneActivity extends BaseSwipeActivity implements View.OnClic
 			}
 			// Input must start with digits. Anything containing '.' is rejected below, and a plain
 			// number must be exactly 11 characters long.
-			boolean result1 = mPhone.matches("\\d+(.\\d+)?");// 判断是否为数值类型
-			if (result1) {
+			boolean isNumeric = mPhone.matches("\\d+(.\\d+)?");// 判断是否为数值类型
+			if (isNumeric) {
 				if (mPhone.indexOf(".") > 0) {
 					System.out.println("浮点类型");
 					ToastUtils.showToast("您输入的电话号码不符合规格，请重新输入");
