@@ -97,7 +97,7 @@ public class AddressActivity extends BaseSwipeActivity implements View.OnClickLi
 		mPrlv.setOnItemClickListener(this);
 	}
 
-	public Handler getHandlerer() {
+	public Handler getHandler() {
 		return handler;
 	}
 

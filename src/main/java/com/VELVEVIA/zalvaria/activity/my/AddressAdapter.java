@@ -122,7 +122,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 					notifyDataSetChanged();
 					AddressSaveManager mg = new AddressSaveManager(mContext);
 					mg.setAddress(addressBean);
-					mg.setHandler(activity.getHandlerer());
+					mg.setHandler(activity.getHandler());
 					mg.commitDel(addressBean.getAddress_id());
 			}
 		});

@@ -161,9 +161,9 @@ public class AddressEditActivity extends BaseSwipeActivity implements
 			manager.setAddress(mAddressBean);
 			if (isThen) {
 				// "edit" updates an existing address and "add" creates a new one.
-				manager.commitUpate("edit");
+				manager.commitUpdate("edit");
 			} else {
-				manager.commitUpate("add");
+				manager.commitUpdate("add");
 			}
 		}
 	}

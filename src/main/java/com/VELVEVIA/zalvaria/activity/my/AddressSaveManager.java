@@ -36,14 +36,14 @@ public class AddressSaveManager extends BasePostManager<Object> {
 		this.address = address;
 	}
 
-	public void commitDel(String addresId) {
+	public void commitDel(String addressId) {
 		put("del", "1");
-		put("address_id", addresId);
+		put("address_id", addressId);
 		action = "delete";
 		start();
 	}
 
-	public void commitUpate(String action) {
+	public void commitUpdate(String action) {
 		if (action.equals("edit")) {
 			put("address_id", address.getAddress_id());
 		}
