@@ -183,15 +183,15 @@ public class MyApplication extends LitePalApplication {
 		this.homeActivity = homeActivity;
 	}
 
-	public void setVisitUschoolId(String visitSchoolId) {
+	public void setVisitUschoolId(String visitUschoolId) {
 		SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences(
 				Constants.UserPreferencesName, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
-			editor.putString("uschoolId", visitSchoolId);
+			editor.putString("uschoolId", visitUschoolId);
 			editor.commit();
 		}
-		this.visitUschoolId = visitSchoolId;
+		this.visitUschoolId = visitUschoolId;
 	}
 
 	/**
@@ -230,15 +230,15 @@ public class MyApplication extends LitePalApplication {
 	}
 	
 
-	public void setVisitUschoolName(String visitSchoolName) {
+	public void setVisitUschoolName(String visitUschoolName) {
 		SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences(
 				Constants.UserPreferencesName, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
-			editor.putString("uschoolName", visitSchoolName);
+			editor.putString("uschoolName", visitUschoolName);
 			editor.commit();
 		}
-		this.visitUschoolName = visitSchoolName;
+		this.visitUschoolName = visitUschoolName;
 	}
 
 
@@ -250,15 +250,15 @@ public class MyApplication extends LitePalApplication {
 		return visitUbuildName;
 	}
 
-	public void setVisitUbuildName(String visitSchoolName) {
+	public void setVisitUbuildName(String visitUbuildName) {
 		SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences(
 				Constants.UserPreferencesName, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
-			editor.putString("ubuildName", visitSchoolName);
+			editor.putString("ubuildName", visitUbuildName);
 			editor.commit();
 		}
-		this.visitUbuildName = visitSchoolName;
+		this.visitUbuildName = visitUbuildName;
 	}
 
 	/**
@@ -288,15 +288,15 @@ public class MyApplication extends LitePalApplication {
 	}
 	
 
-	public void setVisitBschoolId(String visitSchoolId) {
+	public void setVisitBschoolId(String visitBschoolId) {
 		SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences(
 				Constants.UserPreferencesName, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
-			editor.putString("bschoolId", visitSchoolId);
+			editor.putString("bschoolId", visitBschoolId);
 			editor.commit();
 		}
-		this.visitBschoolId = visitSchoolId;
+		this.visitBschoolId = visitBschoolId;
 	}
 
 	/**
@@ -335,15 +335,15 @@ public class MyApplication extends LitePalApplication {
 	}
 	
 
-	public void setVisitBschoolName(String visitSchoolName) {
+	public void setVisitBschoolName(String visitBschoolName) {
 		SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences(
 				Constants.UserPreferencesName, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
-			editor.putString("bschoolName", visitSchoolName);
+			editor.putString("bschoolName", visitBschoolName);
 			editor.commit();
 		}
-		this.visitBschoolName = visitSchoolName;
+		this.visitBschoolName = visitBschoolName;
 	}
 
 
@@ -355,15 +355,15 @@ public class MyApplication extends LitePalApplication {
 		return visitBbuildName;
 	}
 
-	public void setVisitBbuildName(String visitSchoolName) {
+	public void setVisitBbuildName(String visitBbuildName) {
 		SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences(
 				Constants.UserPreferencesName, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
-			editor.putString("bbuildName", visitSchoolName);
+			editor.putString("bbuildName", visitBbuildName);
 			editor.commit();
 		}
-		this.visitBbuildName = visitSchoolName;
+		this.visitBbuildName = visitBbuildName;
 	}
 
 	public String getVisitBbuildId() {
