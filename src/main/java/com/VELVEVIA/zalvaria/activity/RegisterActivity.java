@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseSwipeActivity implements
 			switch (msg.what) {
 			case 1:
 				mCode = mGetVerifyManager.getListStr();
-				mHandlerTime.sendEmptyMessage(200);
+				mHandlerTime.sendEmptyMessage(HANDLE_MSG_START_GET_CODE);
 				L.i("mCode=" + mCode);
 				break;
 			case 3:

@@ -110,8 +110,8 @@ public class SettingActivity extends BaseSwipeActivity implements View.OnClickLi
 	public void clearClientSession() {
 		Intent intent = new Intent(SettingActivity.this, MineFragment.class);
 		intent.putExtra("logout", 1);
-		// -1 is RESULT_OK. The caller checks the "logout" extra of 1 to react to the sign-out.
-		setResult(-1, intent);
+		// The caller checks the "logout" extra of 1 to react to the sign-out.
+		setResult(RESULT_OK, intent);
 		ACache.get(this).remove("user");
 		MyApplication.userInfo = null;
 		Contants.user = null;
