@@ -96,9 +96,8 @@ public class MyApplication extends LitePalApplication {
 	public String getVisitSchoolNameShort() {
 		SharedPreferences mySharedPreferences = getApplicationContext().getSharedPreferences(
 				Constants.UserPreferencesName, MODE_PRIVATE);
-		String strVisitSchool = mySharedPreferences.getString(
+		return mySharedPreferences.getString(
 				"schoolNameshort", "");
-		return strVisitSchool;
 	}
 
 

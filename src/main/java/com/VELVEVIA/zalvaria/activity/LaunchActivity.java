@@ -136,14 +136,12 @@ public class LaunchActivity extends UMBaseActivity {
                 }
             }
         };
-        UserInfo user = (UserInfo) ACache.get(this)
+        Contants.user = (UserInfo) ACache.get(this)
                 .getAsObject("user");
-        Contants.user = user;
         MyApplication.userInfo = Contants.user;
         L.i("启动取缓存="+Contants.user);
         L.i("MyApplication.userInfo="+MyApplication.userInfo);
-        SchoolBean school = (SchoolBean) ACache.get(this).getAsObject("school");
-        Contants.school = school;
+        Contants.school = (SchoolBean) ACache.get(this).getAsObject("school");
 
         timer.schedule(task, 1500);
     }

@@ -61,9 +61,7 @@ public class PopupAddImg extends PopupWindow {
 		float scaleW = (float) w / width;
 		float scaleH = (float) h / height;
 		matrix.postScale(scaleW, scaleH);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-
-		return newbmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	boolean mIsShowRemoveBtn = false;

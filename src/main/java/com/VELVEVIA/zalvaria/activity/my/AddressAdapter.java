@@ -18,7 +18,6 @@ import com.VELVEVIA.zalvaria.bean.AddressBean;
 import com.VELVEVIA.mimixiaoyuan.R;
 import com.nostra13.universalimageloader.utils.L;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -198,7 +197,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 				// The bean is passed as "date" with isThen true, so the editor opens in edit mode.
 				// It is launched through the activity with code 86, so the activity reloads the
 				// list on RESULT_OK.
-				mIntent.putExtra("date", (Serializable) mList.get(position));
+				mIntent.putExtra("date", mList.get(position));
 				mAddressActivity.startActivityForResult(mIntent, 86);
 			}
 		});

@@ -78,8 +78,7 @@ public class ChangePwdActivity extends BaseSwipeActivity implements
 					} catch (NoSuchAlgorithmException e) {
 						e.printStackTrace();
 					}
-					ACache acache = ACache.get(ChangePwdActivity.this);
-					acache.put("user", user);
+					ACache.get(ChangePwdActivity.this).put("user", user);
 					Contants.user = user;
 				}
 				ToastUtils.showToast("密码修改成功");
