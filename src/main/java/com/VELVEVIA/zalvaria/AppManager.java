@@ -13,15 +13,15 @@ import java.util.Map;
  * list and one map.
  */
 public class AppManager {
-	private static AppManager mIntance;
+	private static AppManager mInstance;
 	private static List<Activity> activities = new LinkedList<Activity>();
 	private static Map<String, Activity> destoryMap = new HashMap<String, Activity>();
 
 	public static AppManager getInstance() {
-		if (mIntance == null) {
+		if (mInstance == null) {
 			return new AppManager();
 		}else
-        return mIntance;
+        return mInstance;
 	}
 
 	/**
