@@ -26,7 +26,7 @@ public class Contants {
 
     public static final String HTTP_FAIL_NOTICE = "系统繁忙";
 
-    public static final String HTTP_FAIL_NOTICE_2 = "网络异常";
+    public static final String HTTP_FAIL_NOTICE_NETWORK = "网络异常";
 
     /**
      * Codes are compared as strings, so responses must carry "200" exactly to count as success.

@@ -149,7 +149,7 @@ public class TakeManager extends BasePostManager<TakeBean> {
 
 	@Override
 	public void onFailed(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-		ToastUtils.showToast(Contants.HTTP_FAIL_NOTICE_2);
+		ToastUtils.showToast(Contants.HTTP_FAIL_NOTICE_NETWORK);
 	}
 
 	@Override

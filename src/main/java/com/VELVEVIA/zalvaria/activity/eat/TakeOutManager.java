@@ -81,7 +81,7 @@ public class TakeOutManager extends BasePostManager<TakeOutBean> {
 			Throwable e) {
 		// A failed page is asked for again by the next load more, the indicators stop as after a
 		// reply, and the user is told.
-		ToastUtils.showToast(Contants.HTTP_FAIL_NOTICE_2);
+		ToastUtils.showToast(Contants.HTTP_FAIL_NOTICE_NETWORK);
 		if (mPID != null) {
 			mPID = String.valueOf(Integer.valueOf(mPID) - 1);
 		}
