@@ -262,8 +262,7 @@ public class MinePublishActivity extends BaseSwipeActivity {
 			public void onClick(View v) {
 				dlg.cancel();
 				// Each type opens its own publish screen with the bean as the "data" extra. Any
-				// other type only closes the dialog. putExtra with this object compiles only
-				// because MyFaBuBean is Serializable or Parcelable.
+				// other type only closes the dialog.
 				if(mType.equals("1")){
 					Intent mIntent = new Intent();
 					mIntent.setClass(MinePublishActivity.this, DiscoverPublishActivity.class);

@@ -102,8 +102,8 @@ public class ChooseSchoolActivity extends BaseSwipeActivity implements View.OnCl
 			@Override
 			public void onRefresh() {
 				// Reruns whichever SchoolManager is current, so after a search this repeats the
-				// keyword query. Pull refresh is then turned off until a response turns it back
-				// off as well.
+				// keyword query. Pull refresh is then turned off; the response turns it off as
+				// well.
 				mSchoolManager.refresh();
 				mPrlv.setCanRefresh(false);
 				mPrlv.onRefreshComplete();
