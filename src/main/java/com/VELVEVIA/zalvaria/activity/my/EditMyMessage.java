@@ -254,14 +254,14 @@ private void upLoadAvatar(Uri uri){
 			progressDialog.dismiss();
 			Log.i("上传图片", "----上传图片----" + result.result);
 			try {
-				JSONObject jsonObjec = new JSONObject(result.result);
-				if (jsonObjec.getString("state").equals("1")) {
+				JSONObject jsonObject = new JSONObject(result.result);
+				if (jsonObject.getString("state").equals("1")) {
 					ToastUtils.showToast("上传头像成功");
-					JSONObject json = jsonObjec.getJSONObject("data");
+					JSONObject json = jsonObject.getJSONObject("data");
 					Contants.user.setHead_pic(json.getString("imgName"));
 					ACache.get(mContext).put("user", Contants.user);
 				} else {
-					ToastUtils.showToast(jsonObjec.getString("chmsg"));
+					ToastUtils.showToast(jsonObject.getString("chmsg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
