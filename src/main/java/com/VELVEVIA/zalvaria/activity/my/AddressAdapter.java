@@ -18,7 +18,6 @@ import com.VELVEVIA.zalvaria.bean.AddressBean;
 import com.VELVEVIA.mimixiaoyuan.R;
 import com.nostra13.universalimageloader.utils.L;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -29,11 +28,11 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 	boolean isThen;
 
 	public AddressAdapter(Context context, List<AddressBean> list,
-			AddressActivity activity2) {
+			AddressActivity addressActivity) {
 		super(context, list);
 		// The context must be an AddressActivity, or this cast throws ClassCastException.
 		this.activity = (AddressActivity) context;
-		mAddressActivity = activity2;
+		mAddressActivity = addressActivity;
 		mIntent = new Intent();
 	}
 
@@ -122,7 +121,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 					notifyDataSetChanged();
 					AddressSaveManager mg = new AddressSaveManager(mContext);
 					mg.setAddress(addressBean);
-					mg.setHandler(activity.getHandlerer());
+					mg.setHandler(activity.getHandler());
 					mg.commitDel(addressBean.getAddress_id());
 			}
 		});
@@ -198,7 +197,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 				// The bean is passed as "date" with isThen true, so the editor opens in edit mode.
 				// It is launched through the activity with code 86, so the activity reloads the
 				// list on RESULT_OK.
-				mIntent.putExtra("date", (Serializable) mList.get(position));
+				mIntent.putExtra("date", mList.get(position));
 				mAddressActivity.startActivityForResult(mIntent, 86);
 			}
 		});
